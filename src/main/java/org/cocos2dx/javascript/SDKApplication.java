@@ -1,0 +1,17 @@
+package org.cocos2dx.javascript;
+
+import android.app.Application;
+
+import com.peltetra.framework.AdjustApplicationHandler;
+import com.peltetra.framework.BuglyApplicationHandler;
+
+public class SDKApplication extends Application{
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Adjust is set up before Bugly because the handlers run in call order, and both run once
+        // per process at application start.
+        AdjustApplicationHandler.handler(this);
+        BuglyApplicationHandler.handler(this);
+    }
+}
