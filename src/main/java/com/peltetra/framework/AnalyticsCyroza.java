@@ -260,6 +260,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
             // Code 11 marks a tutorial step report; heartBeat sends code 12.
             PTPlatform.getInstance().getAnalyticsManager().analyticsBI(11, gameUserInfo);
         } else if (eventName.equals("heartbeat")) {
+            heartBeat();
         }
     }
 

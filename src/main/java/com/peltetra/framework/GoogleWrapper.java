@@ -356,6 +356,7 @@ public class GoogleWrapper {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                getAccessToken(listener);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.peltetra.Util.PTLog;
+import com.cyroza.utils.PTLog;
 import com.peltetra.Util.SdkHttpListener;
 import com.peltetra.framework.java.RSDKIAP;
 

@@ -3,7 +3,7 @@ package com.peltetra.framework;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.peltetra.Util.PTLog;
+import com.cyroza.utils.PTLog;
 
 import java.util.HashMap;
 import java.util.Hashtable;

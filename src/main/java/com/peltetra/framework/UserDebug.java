@@ -1,11 +1,12 @@
 package com.peltetra.framework;
 
+import com.peltetra.framework.controller.info.GameUserInfo;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.peltetra.Util.PTLog;
+import com.cyroza.utils.PTLog;
 import com.peltetra.Util.RSDKChecker;
 
 import java.lang.reflect.Method;

@@ -1,5 +1,6 @@
 package com.peltetra.framework;
 
+import com.peltetra.framework.controller.info.GameUserInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;

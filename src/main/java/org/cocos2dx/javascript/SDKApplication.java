@@ -1,11 +1,11 @@
 package org.cocos2dx.javascript;
 
-import android.app.Application;
-
 import com.peltetra.framework.AdjustApplicationHandler;
 import com.peltetra.framework.BuglyApplicationHandler;
 
-public class SDKApplication extends Application{
+import org.cocos2dx.javascript.org.Engine.Util.BaseApplication;
+
+public class SDKApplication extends BaseApplication{
     @Override
     public void onCreate() {
         super.onCreate();

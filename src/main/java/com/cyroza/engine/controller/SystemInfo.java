@@ -264,7 +264,7 @@ public class SystemInfo implements PTNotProguard {
         return info == null ? "NO_NETWORK" : info.getTypeName();
     }
 
-    private String getLocalIpAddress() {
+    public static String getLocalIpAddress() {
         try {
             // Returns the first non-loopback IPv4 address in interface order, or "UNKNOWN_IP" if
             // none is found or enumeration fails.

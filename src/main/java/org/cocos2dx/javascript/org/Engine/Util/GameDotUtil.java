@@ -60,9 +60,13 @@ public class GameDotUtil {
      * Returns one of four fixed labels, based only on the type of the active network.
      */
     public static String gerPhoneNet() {
+        return gerPhoneNet(_appInstance);
+    }
+
+    public static String gerPhoneNet(Context context) {
         String netState = "";
-        boolean isWifi = isWiFi(_appInstance);
-        boolean isMobile = isMobileData(_appInstance);
+        boolean isWifi = isWiFi(context);
+        boolean isMobile = isMobileData(context);
         if (isWifi && isMobile) {
             netState = "wifi && mobiledata";
         } else {

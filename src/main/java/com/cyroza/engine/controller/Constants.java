@@ -1,0 +1,5 @@
+package com.cyroza.engine.controller;
+
+public class Constants {
+    public static boolean DEBUG = false;
+}

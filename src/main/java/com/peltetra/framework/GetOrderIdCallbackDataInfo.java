@@ -1,0 +1,8 @@
+package com.peltetra.framework;
+
+/**
+ * The order the SDK order server created.
+ */
+public class GetOrderIdCallbackDataInfo {
+    public String orderId;
+}

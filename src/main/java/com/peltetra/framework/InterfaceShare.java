@@ -1,0 +1,11 @@
+package com.peltetra.framework;
+
+import java.util.Hashtable;
+
+public interface InterfaceShare {
+    String getPluginId();
+    String getPluginVersion();
+    String getSDKVersion();
+    void setDebugMode(boolean debug);
+    void share(Hashtable<String, String> shareInfo);
+}

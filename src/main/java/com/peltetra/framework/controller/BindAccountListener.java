@@ -1,0 +1,8 @@
+package com.peltetra.framework.controller;
+
+/**
+ * Result of RSDKPlatform's call: the plugin's result code and its message.
+ */
+public interface BindAccountListener {
+    void onCallback(int code, String msg);
+}

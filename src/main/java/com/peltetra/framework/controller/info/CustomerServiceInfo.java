@@ -1,0 +1,7 @@
+package com.peltetra.framework.controller.info;
+
+/**
+ * What the game hands to the customer service centre.
+ */
+public class CustomerServiceInfo {
+}
