@@ -15,8 +15,15 @@ public class DevicesUtils {
         return ToolUtil.getSystemVersion();
     }
 
+    /**
+     * The IMEI, or "" where the platform refuses it to the app (Android 10 and later).
+     */
     public static String getDeviceId(Context context) {
-        return ToolUtil.getIMEI(context);
+        try {
+            return ToolUtil.getIMEI(context);
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public static String getDeviceBrand() {

@@ -11,6 +11,8 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import local.backend.LocalBackend;
@@ -22,15 +24,18 @@ import local.backend.LocalBackend;
 public final class GameHost {
     public static final String CALLBACK = "onSdkResult";
     public static ActivityController<AppActivity> controller;
+    private static final Set<Integer> answered = new HashSet<>();
 
     private GameHost() {
     }
 
     public static AppActivity start() throws Exception {
         LocalBackend.start();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+        answered.clear();
         SdkUtil.registerListenFunc(CALLBACK);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
-        await("sdkcmd_init", () -> received("sdkcmd_init", null) != null);
+        awaitResult("sdkcmd_init", "0");
         return controller.get();
     }
 
@@ -47,21 +52,39 @@ public final class GameHost {
         fail("timed out waiting for " + what + "; the game received " + Cocos2dxJavascriptJavaBridge.EVALUATED);
     }
 
+    /** Waits out the SDK's one-second debounce of repeated taps. */
+    public static void nextTap() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
     /** The last call the game received for cmd (with that code, when one is given), or null. */
     public static String received(String cmd, String code) {
-        String prefix = CALLBACK + "(\"" + cmd + "\", \"" + (code == null ? "" : code + "\"");
         String last = null;
         for (String call : Cocos2dxJavascriptJavaBridge.EVALUATED) {
-            if (call.startsWith(prefix)) {
+            if (call.startsWith(prefix(cmd, code))) {
                 last = call;
             }
         }
         return last;
     }
 
-    /** Waits for the game to receive cmd with code, and answers that call. */
+    private static String prefix(String cmd, String code) {
+        return CALLBACK + "(\"" + cmd + "\", \"" + (code == null ? "" : code + "\"");
+    }
+
+    /** Waits for a call for cmd with code that no earlier wait has answered, and answers it. */
     public static String awaitResult(String cmd, String code) throws InterruptedException {
-        await(cmd + " " + code, () -> received(cmd, code) != null);
-        return received(cmd, code);
+        String[] found = new String[1];
+        await(cmd + " " + code, () -> {
+            for (int i = 0; i < Cocos2dxJavascriptJavaBridge.EVALUATED.size(); i++) {
+                String call = Cocos2dxJavascriptJavaBridge.EVALUATED.get(i);
+                if (call.startsWith(prefix(cmd, code)) && answered.add(i)) {
+                    found[0] = call;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

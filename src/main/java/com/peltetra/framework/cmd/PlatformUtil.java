@@ -189,8 +189,8 @@ public class PlatformUtil {
     }
 
     /**
-     * The public method of the plugin the info names (else of the first plugin that has it); with callbacks,
-     * its answers under (plugin id + function name) go to cmd.
+     * The public method of the plugin the info names (else of the first plugin that has it). Its value, and its
+     * answers under (plugin id + function name), go to cmd.
      */
     private static String callCustomFunction(String cmd, String functionName, String params, CmdListener listener) {
         String pluginId = RSDK.getCmdInfo().optString("pluginId");
@@ -199,11 +199,16 @@ public class PlatformUtil {
                     && !((InterfaceUser) plugin).isSupportFunction(functionName))) {
                 continue;
             }
-            RSDKUser.getInstance().registerCustomListener(
-                    PluginWrapper.getPluginConfig(plugin.getClass().getSimpleName()).optString("id") + functionName, listener);
+            String key = PluginWrapper.getPluginConfig(plugin.getClass().getSimpleName()).optString("id") + functionName;
+            RSDKUser.getInstance().registerCustomListener(key, listener);
             RSDKUser.getInstance().setListener(listener);
             try {
-                return RSDK.invoke(plugin, functionName, params);
+                String result = RSDK.invoke(plugin, functionName, params);
+                if (result == null) {
+                    return "";
+                }
+                RSDKUser.onCustomFunctionCallBack(key, result);
+                return result;
             } catch (NoSuchMethodException e) {
                 Log.d(LOG_TAG, plugin.getClass().getSimpleName() + " has no " + functionName);
             } catch (Exception e) {

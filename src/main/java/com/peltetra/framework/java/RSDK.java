@@ -79,14 +79,14 @@ public class RSDK {
     }
 
     /**
-     * A plugin's public method by name, with the string parameter when one is given; its result as a string
-     * ("" for none).
+     * A plugin's public method by name, with the string parameter when one is given; its result as a string,
+     * null when it has none.
      */
     public static String invoke(Object plugin, String functionName, String params) throws Exception {
         Method method = params == null ? plugin.getClass().getMethod(functionName)
                 : plugin.getClass().getMethod(functionName, String.class);
         Object result = params == null ? method.invoke(plugin) : method.invoke(plugin, params);
-        return result == null ? "" : result.toString();
+        return result == null ? null : result.toString();
     }
 
     public static void setCmdInfo(JSONObject info) {

@@ -61,13 +61,12 @@ public class RSDKUser {
      * Calls the user plugin's own method (logout, accountSwitch, exit, ...); its results, or -1 from a plugin
      * without it, go to the listener set last.
      */
-    public String callFunction(String functionName, String params) {
+    public void callFunction(String functionName, String params) {
         try {
-            return RSDK.invoke(getPlugin(), functionName, params);
+            RSDK.invoke(getPlugin(), functionName, params);
         } catch (Exception e) {
             Log.e(LOG_TAG, functionName + " not served", e);
             onActionResult(-1, functionName + " is not supported by the user plugin");
-            return "";
         }
     }
 
