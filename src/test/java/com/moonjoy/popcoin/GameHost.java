@@ -72,6 +72,12 @@ public final class GameHost {
         return CALLBACK + "(\"" + cmd + "\", \"" + (code == null ? "" : code + "\"");
     }
 
+    /** The info of a call as the game's JavaScript reads it (the template literal unescaped). */
+    public static String info(String call) {
+        return call.substring(call.indexOf('`') + 1, call.lastIndexOf('`'))
+                .replace("\\`", "`").replace("\\${", "${").replace("\\\\", "\\");
+    }
+
     /** Waits for a call for cmd with code that no earlier wait has answered, and answers it. */
     public static String awaitResult(String cmd, String code) throws InterruptedException {
         String[] found = new String[1];

@@ -125,7 +125,7 @@ public class PaymentsTest {
         BillingClient.setNextPurchaseOutcome(BillingClient.BillingResponseCode.OK);
         SdkUtil.visitCmd("sdkcmd_pay", product("google", "4.99", "1"));
         String paid = awaitResult("sdkcmd_pay", "0");
-        String orderId = new JSONObject(paid.substring(paid.indexOf('`') + 1, paid.lastIndexOf('`')))
+        String orderId = new JSONObject(GameHost.info(paid))
                 .getJSONObject("msg").getString("game_order_id");
         assertTrue(LocalBackend.isPaid(orderId));
         assertEquals("USD", GoogleWrapper.getInstance().getCurrency());
