@@ -75,6 +75,7 @@ public class AnalyticsTest {
         SdkUtil.visitCmd("sdkcmd_login_analytics", user(""));
         assertEquals("登录统计失败，参数错误：gameUserID不能为null或空字符串", ShadowToast.getTextOfLatestToast());
         SdkUtil.visitCmd("sdkcmd_login_analytics", user("g1"));
+        SdkUtil.visitCmd("sdkcmd_login_analytics", user("g1"));
         GameHost.await("game info", () -> actions("1").size() == 1);
         Map<String, String> gameInfo = actions("1").get(0);
         assertEquals("g1", gameInfo.get("game_user_id"));
@@ -85,7 +86,7 @@ public class AnalyticsTest {
         Thread.sleep(150);
         SdkUtil.visitCmd("sdkcmd_register_analytics", new JSONObject(user("g1")).put("mChannelId", "555").toString());
         GameHost.await("game info for the game's channel", () -> actions("1").stream().anyMatch(s -> "555".equals(s.get("app_id"))));
-        assertEquals(3, actions("1").size());
+        assertEquals("the login repeated within 100 ms is sent once", 3, actions("1").size());
         assertEquals("7", firebase(FirebaseAnalytics.Event.SIGN_UP).getString("serverId"));
         assertEquals("debug", facebook("fb_mobile_complete_registration").getString("fb_registration_method"));
 

@@ -67,8 +67,8 @@ public class SocialTest {
         assertEquals("me1", me.getString("id"));
         assertEquals("https://cdn.example/cat.jpg", me.getString("picture"));
 
-        SdkUtil.visitCmd("sdkcmd_share", "{\"link\":\"https://example.org/pop\",\"caption\":\"Pop\"}");
-        assertTrue(awaitResult("sdkcmd_share", "23").contains("\"success\":1"));
+        SdkUtil.visitCmd("sdkcmd_share", "{\"link\":\"https://example.org/pop\",\"caption\":\"Pop\",\"callback\":7}");
+        assertEquals("{\"success\":1,\"callbackHandler\":7}", GameHost.info(awaitResult("sdkcmd_share", "23")));
 
         FacebookSdk.signOutAccount();
         AccessToken.setCurrentAccessToken(new AccessToken("t", "ghost", Collections.singleton("email")));

@@ -190,11 +190,18 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     /**
-     * {"data": the share info as JSON}; what the game left out is left out of it.
+     * {"data": the share info as JSON, its callback under the name the share plugins read}; what the game left
+     * out is left out of it.
      */
     private static Hashtable<String, String> toShareTable(ShareInfo shareInfo) {
         Hashtable<String, String> table = new Hashtable<String, String>();
-        table.put("data", new Gson().toJson(shareInfo));
+        try {
+            JSONObject data = new JSONObject(new Gson().toJson(shareInfo));
+            data.put("callbackHandler", data.remove("callback"));
+            table.put("data", data.toString());
+        } catch (JSONException e) {
+            Log.e(LOG_TAG, "share info", e);
+        }
         return table;
     }
 
