@@ -43,16 +43,16 @@ public class AnalyticsTest {
     }
 
     private static Bundle firebase(String name) {
-        for (Pair<String, Bundle> event : FirebaseAnalytics.LOGGED) {
-            if (event.first.equals(name)) {
-                return event.second;
-            }
-        }
-        return null;
+        return event(FirebaseAnalytics.LOGGED, name);
     }
 
     private static Bundle facebook(String name) {
-        for (Pair<String, Bundle> event : AppEventsLogger.LOGGED) {
+        return event(AppEventsLogger.LOGGED, name);
+    }
+
+    /** The parameters of the first event of that name a stand-in kept, or null. */
+    private static Bundle event(List<Pair<String, Bundle>> logged, String name) {
+        for (Pair<String, Bundle> event : logged) {
             if (event.first.equals(name)) {
                 return event.second;
             }
