@@ -45,11 +45,6 @@ public class Purchase {
         return signature;
     }
 
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
-
     public static class PurchasesResult {
         private final List<Purchase> purchases;
 

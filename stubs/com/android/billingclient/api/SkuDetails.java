@@ -28,9 +28,4 @@ public class SkuDetails {
     public long getPriceAmountMicros() {
         return json.optLong("price_amount_micros");
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + originalJson;
-    }
 }

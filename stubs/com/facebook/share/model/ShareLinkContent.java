@@ -4,12 +4,6 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 public final class ShareLinkContent {
-    private Uri contentUrl;
-
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     public static final class Builder {
         private final ShareLinkContent content = new ShareLinkContent();
 
@@ -22,7 +16,6 @@ public final class ShareLinkContent {
         }
 
         public Builder setContentUrl(Uri contentUrl) {
-            content.contentUrl = contentUrl;
             return this;
         }
 

@@ -1,4 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's service: a new token is handed to onNewToken.
+// Stand-in for Firebase Cloud Messaging's service: a plain Service that never calls onNewToken itself; an app's
+// service gets a new token only when its caller hands one to onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;

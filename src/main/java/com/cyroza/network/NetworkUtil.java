@@ -2,8 +2,8 @@ package com.cyroza.network;
 
 import com.cyroza.engine.PTRunConfig;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class NetworkUtil {
@@ -25,12 +25,17 @@ public class NetworkUtil {
      */
     public static String makeDataString(Map<String, String> params) {
         StringBuilder data = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (data.length() > 0) {
-                data.append('&');
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (data.length() > 0) {
+                    data.append('&');
+                }
+                data.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             }
-            data.append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8)).append('=')
-                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), StandardCharsets.UTF_8));
+        } catch (UnsupportedEncodingException e) {
+            // every platform has UTF-8
+            throw new IllegalStateException(e);
         }
         return data.toString();
     }

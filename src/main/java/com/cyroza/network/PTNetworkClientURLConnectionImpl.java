@@ -3,8 +3,9 @@ package com.cyroza.network;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,12 +31,16 @@ public class PTNetworkClientURLConnectionImpl implements PTNetworkClient {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(NetworkUtil.makeDataString(params).getBytes(StandardCharsets.UTF_8));
         }
-        String response;
-        try (InputStream in = connection.getInputStream()) {
-            response = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        StringBuilder buffer = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+            }
         } finally {
             connection.disconnect();
         }
+        String response = buffer.toString();
         try {
             JSONObject json = new JSONObject(response);
             if (json.has("log_status")) {

@@ -3,6 +3,7 @@ package com.peltetra.framework;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -70,31 +71,39 @@ public class DebugWrapper {
         layout.addView(login);
         layout.addView(cancel);
         activity.setContentView(layout);
-        login.setOnClickListener(view -> {
-            Hashtable<String, String> loginInfo = UserWrapper.getAccessTokenInfo(mPluginName, "", "",
-                    account.getText().toString(), account.getText().toString(), "1", "", "", "", "", "", "", "");
-            UserWrapper.getAccessToken(activity, loginInfo, new SdkHttpListener() {
-                @Override
-                public void onResponse(String response) {
-                    LoginCallbackDataInfo info = UserWrapper.handlerLoginDataFromServer(response);
-                    if (info == null) {
-                        loginResult(activity, 5, "login failed: " + response);
-                        return;
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Hashtable<String, String> loginInfo = UserWrapper.getAccessTokenInfo(mPluginName, "", "",
+                        account.getText().toString(), account.getText().toString(), "1", "", "", "", "", "", "", "");
+                UserWrapper.getAccessToken(activity, loginInfo, new SdkHttpListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        LoginCallbackDataInfo info = UserWrapper.handlerLoginDataFromServer(response);
+                        if (info == null) {
+                            loginResult(activity, 5, "login failed: " + response);
+                            return;
+                        }
+                        sUid = info.pid;
+                        userIDPrefix = info.pid_prefix;
+                        userType = info.user_type;
+                        isLogined = true;
+                        loginResult(activity, 2, info.toString());
                     }
-                    sUid = info.pid;
-                    userIDPrefix = info.pid_prefix;
-                    userType = info.user_type;
-                    isLogined = true;
-                    loginResult(activity, 2, info.toString());
-                }
 
-                @Override
-                public void onError() {
-                    loginResult(activity, 5, "login server unreachable");
-                }
-            });
+                    @Override
+                    public void onError() {
+                        loginResult(activity, 5, "login server unreachable");
+                    }
+                });
+            }
         });
-        cancel.setOnClickListener(view -> loginResult(activity, 6, "login cancel"));
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loginResult(activity, 6, "login cancel");
+            }
+        });
     }
 
     private void loginResult(Activity activity, int code, String msg) {

@@ -1,9 +1,9 @@
 package com.peltetra.framework;
 
-import com.peltetra.framework.controller.info.GameUserInfo;
 import android.content.Context;
 import android.util.Log;
 
+import com.peltetra.framework.controller.info.GameUserInfo;
 import com.peltetra.framework.java.RSDKUser;
 
 import java.lang.reflect.Method;

@@ -1,6 +1,5 @@
 package com.peltetra.framework;
 
-import com.peltetra.framework.controller.info.GameUserInfo;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +7,7 @@ import android.widget.Toast;
 
 import com.cyroza.utils.PTLog;
 import com.peltetra.Util.RSDKChecker;
+import com.peltetra.framework.controller.info.GameUserInfo;
 
 import java.lang.reflect.Method;
 import java.util.Hashtable;

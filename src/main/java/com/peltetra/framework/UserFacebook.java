@@ -1,12 +1,12 @@
 package com.peltetra.framework;
 
-import com.peltetra.framework.controller.info.GameUserInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.facebook.login.LoginManager;
+import com.peltetra.framework.controller.info.GameUserInfo;
 import com.peltetra.framework.java.RSDKUser;
 
 import java.lang.reflect.Method;

@@ -1,8 +1,9 @@
 package com.peltetra.framework;
 
-import com.peltetra.framework.controller.info.GameUserInfo;
 import android.content.Context;
 import android.util.Log;
+
+import com.peltetra.framework.controller.info.GameUserInfo;
 
 import java.lang.reflect.Method;
 import java.util.Hashtable;

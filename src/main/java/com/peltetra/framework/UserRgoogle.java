@@ -1,6 +1,5 @@
 package com.peltetra.framework;
 
-import com.peltetra.framework.controller.info.GameUserInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -10,6 +9,7 @@ import com.facebook.AccessToken;
 import com.rjoy.android.core.ApiCenter;
 import com.rjoy.android.core.ApiUser;
 import com.rjoy.android.core.RGoogleApi;
+import com.peltetra.framework.controller.info.GameUserInfo;
 import com.peltetra.framework.java.RSDKUser;
 
 import java.lang.reflect.Method;

@@ -5,9 +5,9 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Iterator;
 
@@ -24,9 +24,14 @@ public class Wrapper {
      * Reads the config and adds the keys the game hands in at start (uApiKey is the app key).
      */
     public static void init(Context context, String appKey, String appSecret, String privateKey) throws IOException, JSONException {
-        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            sConfig = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        StringBuilder buffer = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(CONFIG_FILE), "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+            }
         }
+        sConfig = new JSONObject(buffer.toString());
         JSONObject developerInfo = sConfig.getJSONObject("developerInfo");
         for (Iterator<String> keys = developerInfo.keys(); keys.hasNext(); ) {
             String key = keys.next();

@@ -107,8 +107,13 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void bindAccount(BindAccountListener listener) {
-        RSDKUser.getInstance().setListener(listener::onCallback);
+    public void bindAccount(final BindAccountListener listener) {
+        RSDKUser.getInstance().setListener(new LoginListener() {
+            @Override
+            public void onCallback(int code, String msg) {
+                listener.onCallback(code, msg);
+            }
+        });
         RSDKUser.getInstance().callFunction("bindAccount", RSDK.getCmdInfo().toString());
     }
 
@@ -122,15 +127,25 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void getMyInfo(GetMyInfoListener listener) {
+    public void getMyInfo(final GetMyInfoListener listener) {
         mMyInfoListener = listener;
-        callSocial("getMyInfo", listener::onCallback);
+        callSocial("getMyInfo", new LoginListener() {
+            @Override
+            public void onCallback(int code, String msg) {
+                listener.onCallback(code, msg);
+            }
+        });
     }
 
     @Override
-    public void getFriendsInfo(GetFriendsInfoListener listener) {
+    public void getFriendsInfo(final GetFriendsInfoListener listener) {
         mFriendsListener = listener;
-        callSocial("getFriendsInfo", listener::onCallback);
+        callSocial("getFriendsInfo", new LoginListener() {
+            @Override
+            public void onCallback(int code, String msg) {
+                listener.onCallback(code, msg);
+            }
+        });
     }
 
     private void callSocial(String functionName, LoginListener failure) {
@@ -206,8 +221,13 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void exit(ExitListener listener) {
-        RSDKUser.getInstance().setListener(listener::onCallback);
+    public void exit(final ExitListener listener) {
+        RSDKUser.getInstance().setListener(new LoginListener() {
+            @Override
+            public void onCallback(int code, String msg) {
+                listener.onCallback(code, msg);
+            }
+        });
         RSDKUser.getInstance().callFunction("exit", null);
     }
 
