@@ -50,7 +50,10 @@ public class AnalyticsFirebase implements InterfaceAnalytics {
         mFirebasePayEventName = devInfo.get("firebasePayEventName");
         mFirebaseLevelUpEventName = devInfo.get("firebaseLevelUpEventName");
         mFirebaseTutorialCompleteEventName = devInfo.get("firebaseTutorialCompleteEventName");
-        mFirebaseCustomerEventNameJSON = devInfo.get("firebaseCustomerEventNameJSON");
+        // Absent, the JSON stays "", which fails to parse and so drops mapped custom events.
+        if (devInfo.containsKey("firebaseCustomerEventNameJSON")) {
+            mFirebaseCustomerEventNameJSON = devInfo.get("firebaseCustomerEventNameJSON");
+        }
     }
 
     @Override
@@ -146,7 +149,7 @@ public class AnalyticsFirebase implements InterfaceAnalytics {
             String custom_event_name = (String) params.get("custom_event_name");
             String other = (String) params.get("other");
             // With the map on, the incoming name must be a key of the configured JSON; a missing
-            // key, or a null or malformed JSON string, is caught and the event is dropped.
+            // key, or an absent or malformed JSON string, is caught and the event is dropped.
             if (customerEventNameMapSwith) {
                 try {
                     JSONObject jsonObject = new JSONObject(mFirebaseCustomerEventNameJSON);

@@ -715,9 +715,9 @@ public class FacebookWrapper {
 	}
 	
 	/**
-	 * Result 31 is always sent: an empty string when email is not enabled or there is no token,
-	 * else the email field (empty if absent). executeAndWait blocks the calling thread until the
-	 * Graph request ends.
+	 * Result 31 is always sent: an empty string when email is not enabled, there is no token or
+	 * the request fails, else the email field (empty if absent). executeAndWait blocks the calling
+	 * thread until the Graph request ends.
 	 */
 	public static void getUserEmail() {
         if (needEmailWhenlogin) {
@@ -732,7 +732,7 @@ public class FacebookWrapper {
                             public void onCompleted(JSONObject object,
                                                     GraphResponse response) {
                                 UserFacebook.actionResult(31,
-                                        object.optString("email"));
+                                        object == null ? "" : object.optString("email"));
                             }
                         });
                 Bundle parameters = new Bundle();
@@ -829,7 +829,7 @@ public class FacebookWrapper {
 			try {
 				JSONArray data = mJsonResult.getJSONArray("data");
 				parserUser(data);
-				JSONObject paging = mJsonResult.getJSONObject("paging");
+				JSONObject paging = mJsonResult.optJSONObject("paging");
 				parserNextUser(paging);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -840,14 +840,14 @@ public class FacebookWrapper {
 
 	/**
 	 * With a "next" url, that page is fetched on a new thread and parsed into the same list, so
-	 * result 26 is only sent after the last page, the one without "next". An empty "next" returns
-	 * without sending anything.
+	 * result 26 is only sent after the last page, the one without "next" or without paging. An
+	 * empty "next" returns without sending anything.
 	 */
 	private static void parserNextUser(JSONObject paging) {
 	
 	
 		try {
-			if (paging.has("next")) {
+			if (paging != null && paging.has("next")) {
 				final String nextUrl = paging.getString("next");
 				if (nextUrl.equals("")) {
 					return;
@@ -876,8 +876,8 @@ public class FacebookWrapper {
 	 */
 	public static void httpRequst(String nextUrl) {
 	
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpGet requset = new HttpGet(nextUrl);
 			BasicResponseHandler myHandler = new BasicResponseHandler();
 			String response = client.execute(requset, myHandler);
@@ -885,6 +885,8 @@ public class FacebookWrapper {
 			parserFriend(para);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.util.Date;
@@ -117,9 +118,11 @@ public class ToolUtil {
      */
     public static String initFromXML(Activity mContext) {
         String appId = "", appKey = "";
+        InputStream input = null;
         try {
             XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
-            xmlParser.setInput(mContext.getAssets().open("CyroZaSDK.xml"), "UTF-8");
+            input = mContext.getAssets().open("CyroZaSDK.xml");
+            xmlParser.setInput(input, "UTF-8");
             // The loop reads the event type again at its top, so this first read only matters when
             // the document is already at its end.
             int evtType = xmlParser.getEventType();
@@ -165,6 +168,14 @@ public class ToolUtil {
             Log.e(TAG, "initFromXML: " + e.toString());
             // 配置文件读取失败,弹框提示
             Toast.makeText(mContext, "Cannot init RunConfig from XML.", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         // 默认值
         return appId + "&" + appKey;
@@ -250,7 +261,11 @@ public class ToolUtil {
                     REQUEST_READ_PHONE_STATE);
             TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                deviceID = telephonyManager.getDeviceId();
+                try {
+                    deviceID = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // Not granted yet: the id stays "" until the user answers the request.
+                }
             }
 
         } else {

@@ -314,11 +314,11 @@ public class UserDebug implements InterfaceUser {
 
     public void logout() {
         LogD("logout() invoked!");
+        DebugWrapper.getInstance().setLogined(false);
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // Code 7 is always sent; the logged-in flag is not cleared here, unlike in
-                // accountSwitch.
+                // Code 7 is always sent.
                 actionResult(7,
                         "登出成功");
             }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.peltetra.framework.FacebookWrapper;
 import com.peltetra.framework.RSDKDebugActivity;
 import com.peltetra.framework.Wrapper;
 import com.peltetra.framework.cmd.PlatformUtil;
@@ -83,11 +84,11 @@ public class AccountsTest {
         assertEquals("调用RSDK显示浮窗接口", ShadowToast.getTextOfLatestToast());
         SdkUtil.visitCmd("sdkcmd_closesuspension", "{}");
         assertEquals("调用RSDK隐藏浮窗接口", ShadowToast.getTextOfLatestToast());
-        SdkUtil.visitCmd("sdkcmd_logout", "{}");
-        assertNotNull(awaitResult("sdkcmd_logout", "7"));
         nextTap();
         SdkUtil.visitCmd("sdkcmd_accountswitch", "{}");
         assertNotNull(awaitResult("sdkcmd_accountswitch", "15"));
+        SdkUtil.visitCmd("sdkcmd_logout", "{}");
+        assertNotNull(awaitResult("sdkcmd_logout", "7"));
 
         SdkUtil.exitGame();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -131,6 +132,13 @@ public class AccountsTest {
         assertTrue(awaitResult("sdkcmd_login", "2").contains("\"pid\":\"fb42\""));
         SdkUtil.visitCmd("sdkcmd_call_custom_func", "{\"pluginId\":\"facebook\",\"funcName\":\"getFbUserEmail\"}");
         assertNotNull(awaitResult("sdkcmd_call_custom_func", "31"));
+        AccessToken signedIn = AccessToken.getCurrentAccessToken();
+        FacebookWrapper.needEmailWhenlogin = true;
+        AccessToken.setCurrentAccessToken(new AccessToken("t", "fb43", java.util.Collections.singleton("public_profile")));
+        SdkUtil.visitCmd("sdkcmd_call_custom_func", "{\"pluginId\":\"facebook\",\"funcName\":\"getFbUserEmail\"}");
+        assertTrue(awaitResult("sdkcmd_call_custom_func", "31").endsWith("``);"));
+        FacebookWrapper.needEmailWhenlogin = false;
+        AccessToken.setCurrentAccessToken(signedIn);
         SdkUtil.visitCmd("sdkcmd_call_custom_func", "{\"pluginId\":\"facebook\",\"funcName\":\"getDeepLinkData\"}");
         assertTrue(awaitResult("sdkcmd_call_custom_func", "0").contains("\"params\":\"\""));
         nextTap();

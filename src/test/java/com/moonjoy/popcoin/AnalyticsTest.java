@@ -1,6 +1,7 @@
 package com.moonjoy.popcoin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 
+import com.cyroza.engine.controller.PTController;
 import com.cyroza.network.PTNetworkClientURLConnectionImpl;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peltetra.framework.AnalyticsCyroza;
+import com.peltetra.framework.AnalyticsFirebase;
 import com.peltetra.framework.Wrapper;
 
 import org.cocos2dx.javascript.org.Engine.Util.AppActivity;
@@ -130,5 +133,54 @@ public class AnalyticsTest {
         login.put("server_id", "8");
         deferred.logEvent("completed_login", login);
         GameHost.await("open action of the deferred start", () -> actions("0").size() == 2);
+    }
+
+    /** Released, the tracker leaves nothing running that needs it: the OPEN event due 2 s after start, a log report timer. */
+    @Test
+    public void releasedTrackerLeavesNoPendingWork() throws Exception {
+        LocalBackend.STATISTICS.clear();
+        GameHost.start();
+        PTController.startTimer("0", "1", "release_probe", "report", 3000);
+        GameHost.await("log report", () -> reports("release_probe") == 1);
+        PTController.release();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        GameHost.start();
+        Thread.sleep(3500);
+        assertEquals(1, reports("release_probe"));
+    }
+
+    private static long reports(String logKey) {
+        return actions("4").stream().filter(s -> s.get("data").contains(logKey)).count();
+    }
+
+    /** Game info set again replaces the heartbeat chain: one heartbeat a period, not one for each setting. */
+    @Test
+    public void repeatedGameInfoKeepsOneHeartbeat() throws Exception {
+        LocalBackend.STATISTICS.clear();
+        GameHost.start();
+        SdkUtil.visitCmd("sdkcmd_register_analytics", user("g9"));
+        Thread.sleep(150);
+        SdkUtil.visitCmd("sdkcmd_register_analytics", user("g9"));
+        GameHost.await("first heartbeats", () -> heartbeats("g9") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
+        GameHost.await("heartbeat a period later", () -> heartbeats("g9") >= 3);
+        Thread.sleep(300);
+        assertEquals(3, heartbeats("g9"));
+    }
+
+    private static long heartbeats(String gameUserId) {
+        return actions("3").stream().filter(s -> gameUserId.equals(s.get("user_id")) && "100100".equals(s.get("channel"))).count();
+    }
+
+    /** With Firebase's custom event name map switched on but no map configured, a custom event is dropped. */
+    @Test
+    public void customEventNameMapWithoutItsJsonDropsTheEvent() throws Exception {
+        AppActivity activity = GameHost.start();
+        Wrapper.getDeveloperInfo().remove("firebaseCustomerEventNameJSON");
+        Wrapper.getDeveloperInfo().put("firebaseCustomerEventNameMapSwith", "true");
+        Hashtable<String, String> custom = new Hashtable<>();
+        custom.put("custom_event_name", "shop_close");
+        new AnalyticsFirebase(activity).logEvent("custom", custom);
+        assertNull(firebase("shop_close"));
     }
 }

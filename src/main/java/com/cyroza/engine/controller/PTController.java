@@ -98,13 +98,15 @@ public final class PTController {
         mainThreadHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // getInstance here throws if release has run before the message is delivered.
                 super.handleMessage(msg);
                 PTDebug.log_operation("------------> msg.what = " + msg.what);
 
                 switch (msg.what) {
                     case HANDLER_MSG_COD_FOREIGN_OPEN:
-                        PTController.getInstance().sendOpenAction();
+                        // The advertising ID thread may send this after release.
+                        if (instance != null) {
+                            instance.sendOpenAction();
+                        }
                         break;
                     default:
                         break;
@@ -182,6 +184,10 @@ public final class PTController {
     public static void release() {
         if (instance != null) {
             instance.releaseManager();
+            // Queued work and the log report timer call getInstance, so none may outlive the
+            // instance.
+            mainThreadHandler.removeCallbacksAndMessages(null);
+            stopTimer();
             instance = null;
         }
     }

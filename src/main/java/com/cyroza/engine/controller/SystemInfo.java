@@ -92,7 +92,7 @@ public class SystemInfo implements PTNotProguard {
             // too and a new public String field goes into the map automatically.
             for (Field f : getClass().getFields()) {
                 Object obj = f.get(this);
-                if (obj instanceof String) {
+                if (f.getType() == String.class) {
                     String value = (String) obj;
                     String key = f.getName();
                     // Null values become "" so consumers always see each key.

@@ -18,7 +18,7 @@ import java.util.TimerTask;
 public class AnalyticsManagerImpl implements AnalyticsManager {
 
     private static String TAG = "AnalyticsManagerImpl";
-    public static Runnable mRunnable;
+    public static volatile Runnable mRunnable;
     /**
      * This is the heartbeat period in milliseconds: 300000 / 60000 = 5 minutes. It is read each
      * time the heartbeat is reposted.
@@ -32,7 +32,7 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
 
     /**
      * Only a equal to 0 triggers an upload. Any other value does nothing. Each accepted call also
-     * schedules a new heartbeat chain, so calling this twice gives two five-minute loops.
+     * schedules a new heartbeat chain, which replaces the one before.
      */
     @Override
     public void analyticsUser(int a, final GameUserInfo gameUserInfo) {
@@ -93,6 +93,7 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
 
                 if (TextUtils.isEmpty(mChannelID)) {
                     sendGameInfoToSDK(gameUserInfo);
+                    sendHeartbeat(gameUserInfo);//国内外上传
                 } else {
                     if (!mChannelID.equals(PTController.getInstance().getAppId())) {//渠道id不同--平台统计一次--游戏渠道id----统计一次
                         sendGameInfoToSDK(gameUserInfo);
@@ -155,12 +156,14 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
                 }
             }
             // Each TimerTodo run stores its Runnable in this one static field. A later run
-            // replaces it, and the self-reposting loop then reposts whichever Runnable the field
-            // holds. An older chain that is still queued keeps firing as well, so there is no
-            // single handle that can remove every pending heartbeat.
+            // replaces it, and a replaced Runnable stops at its next turn, so only the newest chain
+            // goes on and the field is the one handle that removes the pending heartbeat.
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (mRunnable != this) {
+                        return;
+                    }
 
                     if (TextUtils.isEmpty(channelID)) {
                         sendHeartbeatToBI(gameUserInfo);
@@ -175,9 +178,8 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
                         }
                     }
                     // The task reposts itself every mIntervalMillis (300000 ms, which is five
-                    // minutes) on the main thread. Nothing in this class ever stops it, so it runs
-                    // for as long as the handler lives.
-                    PTController.getInstance().mainThreadHandler.postDelayed(mRunnable, mIntervalMillis);
+                    // minutes) on the main thread until a newer chain replaces it.
+                    PTController.getInstance().mainThreadHandler.postDelayed(this, mIntervalMillis);
 
                 }
             };

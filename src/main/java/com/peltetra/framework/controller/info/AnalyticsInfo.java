@@ -168,15 +168,11 @@ public class AnalyticsInfo {
         this.mSubAppId = mSubAppId;
     }
 
-    /**
-     * The names are swapped: setCastleLevel only returns the current value and ignores its
-     * argument, while getCastleLevel(String) is the one that stores it.
-     */
-    public String setCastleLevel(String mCastleLevel){
-        return this.mCastleLevel;
+    public String getCastleLevel() {
+        return mCastleLevel;
     }
 
-    public void getCastleLevel(String mCastleLevel) {
+    public void setCastleLevel(String mCastleLevel) {
         this.mCastleLevel = mCastleLevel;
     }
 

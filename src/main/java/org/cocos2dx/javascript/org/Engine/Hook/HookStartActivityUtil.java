@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -160,7 +161,12 @@ public class HookStartActivityUtil {
                 proxyIntent.putExtra(EXTER_ORIGIN_INTENT, intent);
             }
             // 继续做原来的操作
-            return method.invoke(mObject, args);
+            try {
+                return method.invoke(mObject, args);
+            } catch (InvocationTargetException e) {
+                // The service's own error, as callers of the unproxied service would see it.
+                throw e.getCause();
+            }
         }
     }
 }

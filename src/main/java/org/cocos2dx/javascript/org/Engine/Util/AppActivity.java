@@ -342,13 +342,12 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is handled here and again in onKeyDown, so exitGame may run twice for a single
-        // press.
+        // Back is consumed here, so onKeyDown does not run exitGame a second time for one press.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             System.out.println("key---" + event.getKeyCode());
             SdkUtil.exitGame();
 
-            return super.dispatchKeyEvent(event);
+            return true;
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             return super.dispatchKeyEvent(event);
         }
