@@ -56,7 +56,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
         Hashtable<String, String> developerInfo = Wrapper.getDeveloperInfo();
         boolean many_regions = false;
         try {
-            many_regions = "true".equals((String) developerInfo.get("many_regions"));
+            many_regions = "true".equals(developerInfo.get("many_regions"));
         } catch (Exception ignore) {
             return false;
         }

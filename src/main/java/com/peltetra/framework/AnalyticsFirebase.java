@@ -95,24 +95,24 @@ public class AnalyticsFirebase implements InterfaceAnalytics {
 
         if (eventName.equals("completed_login")) {// 登录
             Bundle bundle = new Bundle();
-            bundle.putString("gameUserId", (String) params.get("game_user_id"));
-            bundle.putString("serverId", (String) params.get("server_id"));
+            bundle.putString("gameUserId", params.get("game_user_id"));
+            bundle.putString("serverId", params.get("server_id"));
 
             dealFireBaseAnalytics(bundle,mFirebaseLoginEnventName, FirebaseAnalytics.Event.LOGIN);
             Log.d(LOG_TAG, "====== fbase completeAnalytics ====== ");
         }
         else if (eventName.equals("user_update")) {// 升级
             Bundle bundle = new Bundle();
-            bundle.putString("gameUserId", (String) params.get("game_user_id"));
-            bundle.putString("serverId", (String) params.get("server_id"));
+            bundle.putString("gameUserId", params.get("game_user_id"));
+            bundle.putString("serverId", params.get("server_id"));
 
             dealFireBaseAnalytics(bundle,mFirebaseLevelUpEventName, FirebaseAnalytics.Event.LEVEL_UP);
             Log.d(LOG_TAG, "====== fbase completeAnalytics ====== ");
         }
         else if (eventName.equals("completed_tutorial")) {//新手引导
             Bundle bundle = new Bundle();
-            bundle.putString("gameUserId", (String) params.get("game_user_id"));
-            bundle.putString("serverId", (String) params.get("server_id"));
+            bundle.putString("gameUserId", params.get("game_user_id"));
+            bundle.putString("serverId", params.get("server_id"));
 
             dealFireBaseAnalytics(bundle,mFirebaseTutorialCompleteEventName, FirebaseAnalytics.Event.TUTORIAL_COMPLETE);
             Log.d(LOG_TAG, "====== fbase completeAnalytics ====== ");
@@ -120,14 +120,14 @@ public class AnalyticsFirebase implements InterfaceAnalytics {
         else if (eventName.equals("completed_pay")) {// 支付
             // Parsed before building the bundle, so a missing or non-numeric "price" throws and
             // the purchase is not logged.
-            double price = Double.parseDouble((String) params.get("price"));
+            double price = Double.parseDouble(params.get("price"));
 
             Bundle bundle = new Bundle();
-            bundle.putString("gameUserId", (String) params.get("game_user_id"));
-            bundle.putString("serverId", (String) params
+            bundle.putString("gameUserId", params.get("game_user_id"));
+            bundle.putString("serverId", params
                     .get("server_id"));
-            bundle.putString("itemid", (String) params.get("content_id"));
-            bundle.putString("currency", (String) params.get("currency"));
+            bundle.putString("itemid", params.get("content_id"));
+            bundle.putString("currency", params.get("currency"));
             // The key is "pirce" as written; whatever reads this data sees that spelling.
             bundle.putDouble("pirce", price);
 
@@ -138,16 +138,16 @@ public class AnalyticsFirebase implements InterfaceAnalytics {
         }
         else if (eventName.equals("completed_registration") ) {// 注册
             Bundle bundle = new Bundle();
-            bundle.putString("gameUserId", (String) params.get("game_user_id"));
-            bundle.putString("serverId", (String) params.get("server_id"));
+            bundle.putString("gameUserId", params.get("game_user_id"));
+            bundle.putString("serverId", params.get("server_id"));
 
             dealFireBaseAnalytics(bundle,mFirebaseRegistrationEventName,FirebaseAnalytics.Event.SIGN_UP);
             Log.d(LOG_TAG, "====== fbase registerAnalytics ====== ");
         }
         else if ("custom".equals(eventName)) {
             Log.d(LOG_TAG, "EVENT_NAME_CUSTOM start! custom analytics invoke!");
-            String custom_event_name = (String) params.get("custom_event_name");
-            String other = (String) params.get("other");
+            String custom_event_name = params.get("custom_event_name");
+            String other = params.get("other");
             // With the map on, the incoming name must be a key of the configured JSON; a missing
             // key, or an absent or malformed JSON string, is caught and the event is dropped.
             if (customerEventNameMapSwith) {

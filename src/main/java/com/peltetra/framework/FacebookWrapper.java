@@ -995,7 +995,7 @@ public class FacebookWrapper {
 	 */
 	public static void inviteFriends(Map<String, String> paramMap) {
 		Log.d(LOG_TAG, paramMap.toString());
-		String dataInvite = (String) paramMap.get("data");
+		String dataInvite = paramMap.get("data");
 		try {
 			JSONObject data = new JSONObject(dataInvite);
 			GameRequestDialog gameRequestDialog = new GameRequestDialog(

@@ -165,16 +165,16 @@ public class IAPDebug implements InterfaceIAP {
      */
     private void getPayOrderId(final Hashtable<String, String> productInfo) {
     	RSDKIAP.getInstance().resetPayState();
-    	String productId = (String) productInfo.get("Product_Id");
-    	String productName = (String)productInfo.get("Product_Name");
-    	String productPrice = (String)productInfo.get("Product_Price");
-    	String productCount = (String)productInfo.get("Product_Count");
-    	String roleId = (String)productInfo.get("Role_Id");
-    	String roleName = (String)productInfo.get("Role_Name");
-    	String serverId = (String)productInfo.get("Server_Id");    	  
-    	String productType = (String)productInfo.get("Product_Type");
-    	String coinNum = (String)productInfo.get("Coin_Num");
-    	String ext = (String)productInfo.get("EXT");
+    	String productId = productInfo.get("Product_Id");
+    	String productName = productInfo.get("Product_Name");
+    	String productPrice = productInfo.get("Product_Price");
+    	String productCount = productInfo.get("Product_Count");
+    	String roleId = productInfo.get("Role_Id");
+    	String roleName = productInfo.get("Role_Name");
+    	String serverId = productInfo.get("Server_Id");    	  
+    	String productType = productInfo.get("Product_Type");
+    	String coinNum = productInfo.get("Coin_Num");
+    	String ext = productInfo.get("EXT");
         // Missing required fields end the flow with code 4 before any network call is made.
         if( productId == null||productName == null||productPrice == null||productCount == null||
         		roleId == null||roleName == null||serverId == null){
@@ -192,7 +192,7 @@ public class IAPDebug implements InterfaceIAP {
         }
         float productPrice1 = Float.parseFloat(productPrice) ;
         if( productPrice1 <0.01){
-        	productPrice1 = (float) 0.01;
+        	productPrice1 = 0.01f;
         }
         DecimalFormat df = new DecimalFormat("0.00");
         productPrice = df.format(productPrice1*productCount1);    

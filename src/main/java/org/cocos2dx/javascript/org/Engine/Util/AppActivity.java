@@ -291,11 +291,11 @@ public class AppActivity extends Cocos2dxActivity {
     private static Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                String title = (String) ((Map<String, String>) msg.obj).get("title");
-                String msg1 = (String) ((Map<String, String>) msg.obj).get("msg1");
-                String btn1str = (String) ((Map<String, String>) msg.obj).get("btn1str");
-                String btn2str = (String) ((Map<String, String>) msg.obj).get("btn2str");
-                String funcId = (String) ((Map<String, String>) msg.obj).get("funcId");
+                String title = ((Map<String, String>) msg.obj).get("title");
+                String msg1 = ((Map<String, String>) msg.obj).get("msg1");
+                String btn1str = ((Map<String, String>) msg.obj).get("btn1str");
+                String btn2str = ((Map<String, String>) msg.obj).get("btn2str");
+                String funcId = ((Map<String, String>) msg.obj).get("funcId");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(AppActivity.instance);
                 if (title != null && !title.equals("")) builder.setTitle(title);
