@@ -334,8 +334,7 @@ public class RSDKChecker {
      * posted to the main thread, so this may be called from any thread.
      */
     public static void showErrorMessage(final String message) {
-        final String msg = message;
-        PTLog.tag("TIPS").e(msg);
+        PTLog.tag("TIPS").e(message);
         if (Wrapper.getToastMode()) {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
@@ -343,13 +342,13 @@ public class RSDKChecker {
                     if (commonToast == null) {
                         // Created lazily with the context captured when the class was loaded. The
                         // gravity is set once and stays for every later message.
-                        commonToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
+                        commonToast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
                         commonToast.setGravity(Gravity.CENTER, 0, 0);
                     }
                     // The duration is reset on each show, so the toast keeps a short length
                     // however it was last configured.
                     commonToast.setDuration(Toast.LENGTH_SHORT);
-                    commonToast.setText(msg);
+                    commonToast.setText(message);
                     commonToast.show();
                 }
             });

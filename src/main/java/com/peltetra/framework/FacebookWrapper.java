@@ -686,8 +686,7 @@ public class FacebookWrapper {
 
 	}
 	public static boolean canSendToMessenger(){
-		boolean canShow = MessageDialog.canShow(ShareMessengerGenericTemplateContent.class);
-		return canShow;
+		return MessageDialog.canShow(ShareMessengerGenericTemplateContent.class);
 	}
 	
 	/**

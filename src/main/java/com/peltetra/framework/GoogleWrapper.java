@@ -746,8 +746,7 @@ public class GoogleWrapper {
         String purchaseInfo = IAPOnlineGoogle.mActivity.getSharedPreferences("paymentInfo", Context.MODE_PRIVATE).getString("unconsumedProductInfo", "");
         if (!purchaseInfo.isEmpty()) {
             try {
-                JSONObject purchaseInfoSet = new JSONObject(purchaseInfo);
-                return purchaseInfoSet;
+                return new JSONObject(purchaseInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

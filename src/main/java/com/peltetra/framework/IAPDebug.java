@@ -411,8 +411,7 @@ public class IAPDebug implements InterfaceIAP {
     public String testCustomFunction1()
     {
         LogD("调用无参有返回自定义接口成功");
-        String result = "111111";
-        return result;
+        return "111111";
     }
     
     public String testCustomFunction1(final String param)

@@ -161,19 +161,15 @@ public class SocialDebug implements InterfaceSocial{
 	}
 	
 	/**
-	 * The final locals let the posted Runnable read the arguments. The result is delivered on the
-	 * main thread.
+	 * The result is delivered on the main thread.
 	 */
-	public void customFunctionResult(String funcName, String funcMsg) {
+	public void customFunctionResult(final String funcName, final String funcMsg) {
 	    LogD("customFunctionResult( " + funcName + ", " + funcMsg + ") invoked!");
-    	
-    	final String localName = funcName;
-    	final String localMsg = funcMsg;
     	
 		PluginWrapper.postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				SocialWrapper.onCustomFunctionResult(SocialDebug.this,localName, localMsg);
+				SocialWrapper.onCustomFunctionResult(SocialDebug.this,funcName, funcMsg);
 			}
 		});
 	}

@@ -296,7 +296,6 @@ public class ToolUtil {
         if (date == null) {
             return 0L;
         }
-        // Goes through String only to box the millisecond value; the number itself is unchanged.
-        return Long.valueOf(String.valueOf(date.getTime()));
+        return date.getTime();
     }
 }

@@ -69,8 +69,7 @@ public class UserApplovin implements InterfaceUser {
         // can ask about showAd or isAdCapped this way, but overloads are not told apart.
         Method[] methods = UserApplovin.class.getMethods();
         for (int i = 0; i < methods.length; i++) {
-            String temp = methods[i].getName();
-            if (temp.equals(funcName)) {
+            if (methods[i].getName().equals(funcName)) {
                 isSupport = true;
                 break;
             }
@@ -154,16 +153,14 @@ public class UserApplovin implements InterfaceUser {
 
     }
 	
-    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-        // A null cpInfo throws here, before any init is scheduled.
-        LogD("configDeveloperInfo(" + cpInfo.toString()  + ")invoked!");
-        final Hashtable<String, String> curCPInfo = cpInfo;
+    private void configDeveloperInfo(final Hashtable<String, String> curCPInfo) {
+        // A null curCPInfo throws here, before any init is scheduled.
+        LogD("configDeveloperInfo(" + curCPInfo.toString()  + ")invoked!");
         PluginWrapper.runOnMainThread(new Runnable() {
             
             @Override
             public void run() {
-                ILoginCallback plv_callback = null;
-                plv_callback = new ILoginCallback() {
+                ILoginCallback loginCallback = new ILoginCallback() {
                     @Override
                     public void onSuccessed(int ret, String msg) {                        
                         // The SDK's own code is dropped: success is always reported as 0 and
@@ -177,7 +174,7 @@ public class UserApplovin implements InterfaceUser {
                     }
                                                               
                 };                
-                boolean initSuccess = ApplovinWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo, mAdapter, plv_callback);
+                boolean initSuccess = ApplovinWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo, mAdapter, loginCallback);
                 // A false return is reported the same way as an onFailed callback, with code 1.
                 if (! initSuccess){
                     actionResult(1, "initSDK false");

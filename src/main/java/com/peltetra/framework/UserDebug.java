@@ -33,15 +33,13 @@ public class UserDebug implements InterfaceUser {
         configDeveloperInfo(Wrapper.getDeveloperInfo());
     }
 
-    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-        LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-        final Hashtable<String, String> curCPInfo = cpInfo;
+    private void configDeveloperInfo(final Hashtable<String, String> curCPInfo) {
+        LogD("configDeveloperInfo(" + curCPInfo.toString() + ")invoked!");
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
-                ILoginCallback plv_callback = null;
-                plv_callback = new ILoginCallback() {
+                ILoginCallback loginCallback = new ILoginCallback() {
                     @Override
                     public void onSuccessed(int ret, String msg) {
                         actionResult(0, msg);
@@ -56,7 +54,7 @@ public class UserDebug implements InterfaceUser {
                 };
                 // Init runs on the main thread; a false return is reported as failure code 1.
                 boolean initSuccess = DebugWrapper.getInstance().initSDK(mContext, LOG_TAG,
-                        curCPInfo, mAdapter, plv_callback);
+                        curCPInfo, mAdapter, loginCallback);
                 if (!initSuccess) {
                     actionResult(1, "initSDK false");
                 }
@@ -91,8 +89,7 @@ public class UserDebug implements InterfaceUser {
         LogD("accountSwitch() invoked!");
         RSDKChecker.showErrorMessage("调用RSDK注销账号接口");
         //查询是否登录
-        boolean isLogin = isLogined();
-        if (isLogin) {
+        if (isLogined()) {
             //修改本次登录状态为false,关闭登录状态
             DebugWrapper.getInstance().setLogined(false);
             PluginWrapper.runOnMainThread(new Runnable() {
@@ -127,8 +124,7 @@ public class UserDebug implements InterfaceUser {
 
     public void antiAddictionQuery() {
         LogD("antiAddictionQuery() invoked!");
-        boolean isLogin = isLogined();
-        if (isLogin) {
+        if (isLogined()) {
             // Code 36 goes out with empty info when logged in. When not logged in, only the error
             // message is shown and no callback is raised.
             actionResult(36, "");
@@ -146,8 +142,7 @@ public class UserDebug implements InterfaceUser {
 
     public String checkBindPhone() {
         // Always "1", whatever the state of the account.
-        String ret = "1";
-        return ret;
+        return "1";
     }
 
     public void checkServerState(String params) {
@@ -284,8 +279,7 @@ public class UserDebug implements InterfaceUser {
         // such as testCustomFunction share one answer.
         Method[] methods = UserDebug.class.getMethods();
         for (int i = 0; i < methods.length; i++) {
-            String temp = methods[i].getName();
-            if (temp.equals(funcName)) {
+            if (methods[i].getName().equals(funcName)) {
                 isSupport = true;
                 break;
             }

@@ -9,9 +9,8 @@ public class GameEngineFactory {
         // The instance is built lazily and only once. Later calls return the same object whatever
         // type was chosen first.
         if (instance == null) {
-            String type = "";
             // The engine type is fixed here, so only the cocosCreator branch is ever reached.
-            type = "cocosCreator";
+            String type = "cocosCreator";
 
             if (type.equals("cocos2d")){
                 Log.d("debug","进入lua接口实例");

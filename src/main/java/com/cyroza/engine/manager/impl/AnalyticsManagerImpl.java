@@ -75,7 +75,6 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
                                     if (!mChannelID.equals(PTController.getInstance().getAppId())) {//渠道id不同--平台统计一次--游戏渠道id----统计一次
                                         sendGameInfoToSDK(gameUserInfo);
                                         gameSendGameInfoToSDK(gameUserInfo);
-                                        mChannelID = mChannelID;
                                         sendHeartbeat(gameUserInfo);//国内外上传
                                     } else {
                                         sendGameInfoToSDK(gameUserInfo);

@@ -229,7 +229,6 @@ public class AppActivity extends Cocos2dxActivity {
     public static String httpGet(String url) {
         System.out.println("devices===>" + url);
         BufferedReader reader = null;
-        String result = null;
         try {
             URL clients = new URL(url);
             // 打开到此 URL 的连接
@@ -255,9 +254,7 @@ public class AppActivity extends Cocos2dxActivity {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            result = buffer.toString();
-
-            return result;
+            return buffer.toString();
         } catch (Exception e) {
             System.out.println("Exception occur when send http get request!");
         } finally {

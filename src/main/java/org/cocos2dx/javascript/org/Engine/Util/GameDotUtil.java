@@ -30,30 +30,24 @@ public class GameDotUtil {
      */
     public static String getDevicrsId() {
 
-        String result;
         String save_gameId = "sszg";
         String save_deviceId = save_gameId + "_" + "DeviceId";
 
 
         setDeviceId(save_gameId, save_deviceId);
-        result = getGameInfo(save_gameId, save_deviceId);
-
-        return result;
+        return getGameInfo(save_gameId, save_deviceId);
     }
 
     public static String getAppVersionCode() {
-        String appVersionName = "";
         PackageManager manager = _appInstance.getPackageManager();
         try{
             int code = manager.getPackageInfo(_appInstance.getPackageName(), 0).versionCode;
-            String ds2="" + code;
-            appVersionName=ds2;
-            return ds2;
+            return "" + code;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return appVersionName;
+        return "";
     }
 
     /**
@@ -84,8 +78,7 @@ public class GameDotUtil {
     }
 
     public static String getPhoneModel() {
-        String phonemodel = "";
-        phonemodel = Build.MODEL;
+        String phonemodel = Build.MODEL;
         if (phonemodel == null) {
             phonemodel = "unknow";
         }
@@ -93,8 +86,7 @@ public class GameDotUtil {
     }
 
     public static String getPhoneSysVersion() {
-        String phoneSysVersion = "";
-        phoneSysVersion = Integer.toString(android.os.Build.VERSION.SDK_INT);
+        String phoneSysVersion = Integer.toString(android.os.Build.VERSION.SDK_INT);
         if (phoneSysVersion == null) {
             phoneSysVersion = "0";
         }

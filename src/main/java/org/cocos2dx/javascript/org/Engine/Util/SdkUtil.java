@@ -127,8 +127,7 @@ public class SdkUtil {
 		if (!GameDotUtil.isWiFi(_appInstance) && !GameDotUtil.isMobileData(_appInstance))
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(_appInstance);
-			String str = "您当前的网络不可用，请打开网络重新登录游戏";
-			builder.setMessage(str);
+			builder.setMessage("您当前的网络不可用，请打开网络重新登录游戏");
 			builder.setTitle("提示");
 			builder.setIcon(android.R.drawable.ic_dialog_info);
 			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -245,8 +244,7 @@ public class SdkUtil {
 	 * 获取时间戳(精确到毫秒)
 	 * */
 	public static void unixtimestamp(String flag){
-		long temp=System.currentTimeMillis();
-		System.out.println(flag+temp);
+		System.out.println(flag+System.currentTimeMillis());
 	}
 
 
