@@ -60,17 +60,17 @@ public class RSDKChecker {
             message = "支付失败，参数错误：Product_Name不能为null或空字符串";
         } else if (TextUtils.isEmpty(params.get("Coin_Num"))) {
             message = "支付失败，参数错误：Coin_Num不能为null或空字符串";
-        } else if (!params.get("Coin_Num").matches("^[0-9]*$")) {
+        } else if (!params.get("Coin_Num").matches(numberPattern)) {
             message = "支付失败，参数错误：Coin_Num格式不正确，须由纯数字组成";
-        } else if (!TextUtils.isEmpty(params.get("Product_Count")) && !params.get("Product_Count").matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(params.get("Product_Count")) && !params.get("Product_Count").matches(numberPattern)) {
             message = "支付失败，参数错误：Product_Count格式不正确，须由纯数字组成";
         } else if (TextUtils.isEmpty(params.get("Server_Id"))) {
             message = "支付失败，参数错误：Server_Id不能为null或空字符串";
         } else if (TextUtils.isEmpty(params.get("Role_Id"))) {
             message = "支付失败，参数错误：Role_Id不能为null或空字符串";
-        } else if (!TextUtils.isEmpty(params.get("Role_Level")) && !params.get("Role_Level").matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(params.get("Role_Level")) && !params.get("Role_Level").matches(numberPattern)) {
             message = "支付失败，参数错误：Role_Level格式不正确，须由纯数字组成";
-        } else if (!TextUtils.isEmpty(params.get("Role_Vip_Level")) && !params.get("Role_Vip_Level").matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(params.get("Role_Vip_Level")) && !params.get("Role_Vip_Level").matches(numberPattern)) {
             message = "支付失败，参数错误：Role_Vip_Level格式不正确，须由纯数字组成";
         } else {
             return true;
@@ -114,10 +114,10 @@ public class RSDKChecker {
         } else if (TextUtils.isEmpty(productInfo.getCoinNum())) {
             message = "支付失败，参数错误：coinNum不能为null或空字符串";
             DebugLogUtil.logToServer(new DebugLogV2("checkProductInfo", message, params));
-        } else if (!productInfo.getCoinNum().matches("^[0-9]*$")) {
+        } else if (!productInfo.getCoinNum().matches(numberPattern)) {
             message = "支付失败，参数错误：coinNum格式不正确，须由纯数字组成";
             DebugLogUtil.logToServer(new DebugLogV2("checkProductInfo", message, params));
-        } else if (!TextUtils.isEmpty(productInfo.getProductCount()) && !productInfo.getProductCount().matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(productInfo.getProductCount()) && !productInfo.getProductCount().matches(numberPattern)) {
             message = "支付失败，参数错误：productCount格式不正确，须由纯数字组成";
             DebugLogUtil.logToServer(new DebugLogV2("checkProductInfo", message, params));
 
@@ -125,7 +125,7 @@ public class RSDKChecker {
         } else if (TextUtils.isEmpty(productInfo.getZoneId())) {
             message = "支付失败，参数错误：zoneId不能为null或空字符串";
             DebugLogUtil.logToServer(new DebugLogV2("checkProductInfo", message, params));
-        } else if (!productInfo.getZoneId().matches("^[0-9]*$")) {
+        } else if (!productInfo.getZoneId().matches(numberPattern)) {
             message = "支付失败，参数错误：zoneId格式不正确，须由纯数字组成";
             DebugLogUtil.logToServer(new DebugLogV2("checkProductInfo", message, params));
 
@@ -142,10 +142,10 @@ public class RSDKChecker {
             message = "支付失败，参数错误：roleUserName不能为null或空字符串";
             DebugLogUtil.logToServer(new DebugLogV2("checkProductInfo", message, params));
 
-        } else if (!TextUtils.isEmpty(productInfo.getRoleLevel()) && !productInfo.getRoleLevel().matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(productInfo.getRoleLevel()) && !productInfo.getRoleLevel().matches(numberPattern)) {
             message = "支付失败，参数错误：roleLevel格式不正确，须由纯数字组成";
             DebugLogUtil.logToServer(new DebugLogV2("checkProductInfo", message, params));
-        } else if (TextUtils.isEmpty(productInfo.getRoleVipLevel()) || productInfo.getRoleVipLevel().matches("^[0-9]*$")) {
+        } else if (TextUtils.isEmpty(productInfo.getRoleVipLevel()) || productInfo.getRoleVipLevel().matches(numberPattern)) {
             DebugLogUtil.logToServer(new DebugLogV2("checkProductInfo", "", params));
             return true;
         } else {
@@ -184,10 +184,10 @@ public class RSDKChecker {
             } else if (TextUtils.isEmpty(analyticsInfo.getGameUserName())) {
                 message = "支付统计失败，参数错误：gameUserName不能为null或空字符串";
                 DebugLogUtil.logToServer(new DebugLogV2("支付统计", message, params));
-            } else if (!TextUtils.isEmpty(analyticsInfo.getRoleLevel()) && !analyticsInfo.getRoleLevel().matches("^[0-9]*$")) {
+            } else if (!TextUtils.isEmpty(analyticsInfo.getRoleLevel()) && !analyticsInfo.getRoleLevel().matches(numberPattern)) {
                 message = "支付统计失败，参数错误：roleLevel格式不正确，须由纯数字组成";
                 DebugLogUtil.logToServer(new DebugLogV2("支付统计", message, params));
-            } else if (!TextUtils.isEmpty(analyticsInfo.getRoleVipLevel()) && !analyticsInfo.getRoleVipLevel().matches("^[0-9]*$")) {
+            } else if (!TextUtils.isEmpty(analyticsInfo.getRoleVipLevel()) && !analyticsInfo.getRoleVipLevel().matches(numberPattern)) {
                 message = "支付统计失败，参数错误：roleVipLevel格式不正确，须由纯数字组成";
                 DebugLogUtil.logToServer(new DebugLogV2("支付统计", message, params));
             } else if (TextUtils.isEmpty(analyticsInfo.getZoneID())) {
@@ -202,10 +202,10 @@ public class RSDKChecker {
             } else if (TextUtils.isEmpty(analyticsInfo.getCoinNum())) {
                 message = "支付统计失败，参数错误：coinNum不能为null或空字符串";
                 DebugLogUtil.logToServer(new DebugLogV2("支付统计", message, params));
-            } else if (!analyticsInfo.getCoinNum().matches("^[0-9]*$")) {
+            } else if (!analyticsInfo.getCoinNum().matches(numberPattern)) {
                 message = "支付统计失败，参数错误：coinNum格式不正确，须由纯数字组成";
                 DebugLogUtil.logToServer(new DebugLogV2("支付统计", message, params));
-            } else if (!TextUtils.isEmpty(analyticsInfo.getProductCount()) && !analyticsInfo.getProductCount().matches("^[0-9]*$")) {
+            } else if (!TextUtils.isEmpty(analyticsInfo.getProductCount()) && !analyticsInfo.getProductCount().matches(numberPattern)) {
                 message = "支付统计失败，参数错误：productCount格式不正确，须由纯数字组成";
                 DebugLogUtil.logToServer(new DebugLogV2("支付统计", message, params));
             } else {
@@ -228,9 +228,9 @@ public class RSDKChecker {
             message = "支付统计失败，参数错误：EVENT_PARAM_GAME_USER_ID不能为null或空字符串";
         } else if (TextUtils.isEmpty(mapData.get("game_user_name"))) {
             message = "支付统计失败，参数错误：EVENT_PARAM_GAME_USER_NAME不能为null或空字符串";
-        } else if (!TextUtils.isEmpty(mapData.get("level")) && !mapData.get("level").matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(mapData.get("level")) && !mapData.get("level").matches(numberPattern)) {
             message = "支付统计失败，参数错误：EVENT_PARAM_LEVEL格式不正确，须由纯数字组成";
-        } else if (!TextUtils.isEmpty(mapData.get("vip_level")) && !mapData.get("vip_level").matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(mapData.get("vip_level")) && !mapData.get("vip_level").matches(numberPattern)) {
             message = "支付统计失败，参数错误：EVENT_PARAM_VIP_LEVEL格式不正确，须由纯数字组成";
         } else if (TextUtils.isEmpty(mapData.get("server_id"))) {
             message = "支付统计失败，参数错误：EVENT_PARAM_SERVER_ID不能为null或空字符串";
@@ -244,7 +244,7 @@ public class RSDKChecker {
             message = "支付统计失败，参数错误：EVENT_PARAM_PRICE格式不正确";
         } else if (TextUtils.isEmpty(mapData.get("num_items"))) {
             message = "支付统计失败，参数错误：EVENT_PARAM_NUM_ITEMS不能为null或空字符串";
-        } else if (!mapData.get("num_items").matches("^[0-9]*$")) {
+        } else if (!mapData.get("num_items").matches(numberPattern)) {
             message = "支付统计失败，参数错误：EVENT_PARAM_NUM_ITEMS格式不正确，须由纯数字组成";
         } else if (TextUtils.isEmpty(mapData.get("content_type"))) {
             message = "支付统计失败，参数错误：EVENT_PARAM_CONTENT_TYPE不能为null或空字符串";
@@ -276,10 +276,10 @@ public class RSDKChecker {
             } else if (TextUtils.isEmpty(analyticsInfo.getGameUserName())) {
                 message = "统计失败，参数错误：gameUserName不能为null或空字符串";
                 DebugLogUtil.logToServer(new DebugLogV2(userType + "统计checkUserAnalyticsData", message, params));
-            } else if (!TextUtils.isEmpty(analyticsInfo.getRoleLevel()) && !analyticsInfo.getRoleLevel().matches("^[0-9]*$")) {
+            } else if (!TextUtils.isEmpty(analyticsInfo.getRoleLevel()) && !analyticsInfo.getRoleLevel().matches(numberPattern)) {
                 message = "统计失败，参数错误：roleLevel格式不正确，须由纯数字组成";
                 DebugLogUtil.logToServer(new DebugLogV2(userType + "统计checkUserAnalyticsData", message, params));
-            } else if (!TextUtils.isEmpty(analyticsInfo.getRoleVipLevel()) && !analyticsInfo.getRoleVipLevel().matches("^[0-9]*$")) {
+            } else if (!TextUtils.isEmpty(analyticsInfo.getRoleVipLevel()) && !analyticsInfo.getRoleVipLevel().matches(numberPattern)) {
                 message = "统计失败，参数错误：roleVipLevel格式不正确，须由纯数字组成";
                 DebugLogUtil.logToServer(new DebugLogV2(userType + "统计checkUserAnalyticsData", message, params));
             } else if (TextUtils.isEmpty(analyticsInfo.getZoneID())) {
@@ -288,7 +288,7 @@ public class RSDKChecker {
             } else if (analyticsInfo.getRegistTimestamp() == null) {
                 message = "统计失败，参数错误：registTimestamp不能为null";
                 DebugLogUtil.logToServer(new DebugLogV2(userType + "统计checkUserAnalyticsData", message, params));
-            } else if (!"".equals(analyticsInfo.getRegistTimestamp()) && (analyticsInfo.getRegistTimestamp().length() != 10 || !analyticsInfo.getRegistTimestamp().matches("^[0-9]*$"))) {
+            } else if (!"".equals(analyticsInfo.getRegistTimestamp()) && (analyticsInfo.getRegistTimestamp().length() != 10 || !analyticsInfo.getRegistTimestamp().matches(numberPattern))) {
                 message = "统计失败，参数错误：registTimestamp格式不正确，须由10位纯数字组成";
                 DebugLogUtil.logToServer(new DebugLogV2(userType + "统计checkUserAnalyticsData", message, params));
             } else {
@@ -309,15 +309,15 @@ public class RSDKChecker {
             message = "统计失败，参数错误：EVENT_PARAM_GAME_USER_ID不能为null或空字符串";
         } else if (TextUtils.isEmpty(mapData.get("game_user_name"))) {
             message = "统计失败，参数错误：EVENT_PARAM_GAME_USER_NAME不能为null或空字符串";
-        } else if (!TextUtils.isEmpty(mapData.get("level")) && !mapData.get("level").matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(mapData.get("level")) && !mapData.get("level").matches(numberPattern)) {
             message = "统计失败，参数错误：EVENT_PARAM_LEVEL格式不正确，须由纯数字组成";
-        } else if (!TextUtils.isEmpty(mapData.get("vip_level")) && !mapData.get("vip_level").matches("^[0-9]*$")) {
+        } else if (!TextUtils.isEmpty(mapData.get("vip_level")) && !mapData.get("vip_level").matches(numberPattern)) {
             message = "统计失败，参数错误：EVENT_PARAM_VIP_LEVEL格式不正确，须由纯数字组成";
         } else if (TextUtils.isEmpty(mapData.get("server_id"))) {
             message = "统计失败，参数错误：EVENT_PARAM_SERVER_ID不能为null或空字符串";
         } else if ("登录".equals(userType)) {
             // The repeated userType test is already guaranteed by the enclosing branch.
-            if (!TextUtils.isEmpty(mapData.get("timestamp")) && "登录".equals(userType) && !mapData.get("timestamp").matches("^[0-9]*$")) {
+            if (!TextUtils.isEmpty(mapData.get("timestamp")) && "登录".equals(userType) && !mapData.get("timestamp").matches(numberPattern)) {
                 message = "统计失败，参数错误：EVENT_PARAM_TIMESTAMP格式不正确，须由纯数字组成";
             } else {
                 return true;

@@ -140,7 +140,6 @@ public class GoogleWrapper {
 
 
     private static String mPluginName;
-    private String TAG = "GoogleWrapper";
 
 
 
@@ -321,7 +320,7 @@ public class GoogleWrapper {
         billingClient = BillingClient.newBuilder((Activity) mContext).setListener(mPurchasesUpdatedListener).enablePendingPurchases().build();
         LogD("-----test------");
         if (!billingClient.isReady()) {
-            Log.d(TAG, "BillingClient: Start connection...");
+            Log.d(LOG_TAG, "BillingClient: Start connection...");
             billingClient.startConnection(new BillingClientStateListener() {
 
                 @Override
@@ -427,11 +426,11 @@ public class GoogleWrapper {
 
             @Override
             public void onDestroy() {
-                Log.d(TAG, "ON_DESTROY");
+                Log.d(LOG_TAG, "ON_DESTROY");
                 // This runs on activity destroy; it assumes init has already created
                 // billingClient, otherwise it throws.
                 if (billingClient.isReady()) {
-                    Log.d(TAG, "BillingClient can only be used once -- closing connection");
+                    Log.d(LOG_TAG, "BillingClient can only be used once -- closing connection");
                     // BillingClient can only be used once.
                     // After calling endConnection(), we must create a new BillingClient.
                     billingClient.endConnection();

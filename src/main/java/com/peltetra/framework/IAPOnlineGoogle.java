@@ -142,9 +142,7 @@ public class IAPOnlineGoogle implements InterfaceIAP {
 		mBillingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult result) {
-				// Response code 0 is BillingResponseCode.OK; every other code goes to the failure
-				// branch below.
-				if (result.getResponseCode() == 0) {
+				if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 					Log.i(LOG_TAG, "连接成功");
 					mIsServiceConnected = true;
 					Log.d(LOG_TAG,"billingClient ServiceConnected is true");
@@ -418,7 +416,7 @@ public class IAPOnlineGoogle implements InterfaceIAP {
 		mBillingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult billingResult) {
-				if (billingResult.getResponseCode() == 0) { // 支付服务连接成功
+				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) { // 支付服务连接成功
 					Log.d(LOG_TAG, "billingResult：" + billingResult.getResponseCode());
 					mIsServiceConnected = true;
 					Log.d(LOG_TAG,"billingClient ServiceConnected is true");

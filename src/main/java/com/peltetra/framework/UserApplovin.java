@@ -120,7 +120,7 @@ public class UserApplovin implements InterfaceUser {
 
 
     public void showAd(final String placementName) {
-        Log.d( "UserApplovin", "showAd == "+placementName);
+        Log.d(LOG_TAG, "showAd == "+placementName);
         ApplovinWrapper.getInstance().showReward(placementName);
     }
 
@@ -137,7 +137,7 @@ public class UserApplovin implements InterfaceUser {
                     // same for every input.
                     placementName=mInformation.optString("placementName");
                     data=mInformation.optString("customData");
-                    Log.d( "UserApplovin", "isAdCapped == "+params);
+                    Log.d(LOG_TAG, "isAdCapped == "+params);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code",0);
                     // The answer is always "not capped", sent as the string "false" with code 0.

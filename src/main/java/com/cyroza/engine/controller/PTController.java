@@ -394,12 +394,12 @@ public final class PTController {
 
                 ArrayList<GameClientLogReportBean> list = new ArrayList<>();
                 list.add(bean);
-                Log.e("PTController", "数组     " + list);
+                Log.e(TAG, "数组     " + list);
                 Map<String, String> map = new HashMap<>();
                 map.put("app_id", appId);
                 map.put("data", list.toString());
-                Log.e("PTController", "数组log===" + msg);
-                Log.e("PTController", "数组--" + URLEncoder.encode(NetworkUtil.makeDataString(map)));
+                Log.e(TAG, "数组log===" + msg);
+                Log.e(TAG, "数组--" + URLEncoder.encode(NetworkUtil.makeDataString(map)));
 
                 // An empty or null message is never sent, although the bean is still built on
                 // every tick.

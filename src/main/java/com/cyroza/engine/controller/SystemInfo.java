@@ -322,9 +322,8 @@ public class SystemInfo implements PTNotProguard {
                         udid = PTMD5Util.md5(imei);
                     }
 
-                    // Value 1 is PTController.HANDLER_MSG_COD_FOREIGN_OPEN; the 500 ms delay comes
-                    // before the open action is sent.
-                    PTController.mainThreadHandler.sendEmptyMessageDelayed(1, 500);
+                    // The 500 ms delay comes before the open action is sent.
+                    PTController.mainThreadHandler.sendEmptyMessageDelayed(PTController.HANDLER_MSG_COD_FOREIGN_OPEN, 500);
                 }
             }).start();
         }

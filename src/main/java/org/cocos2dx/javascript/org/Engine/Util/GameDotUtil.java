@@ -17,7 +17,6 @@ import java.util.Random;
  */
 public class GameDotUtil {
     private static AppActivity _appInstance;
-    private static final int MODE_PRIVATE = 0x0000;
 
     public static void initAppactivity( AppActivity appInstance) {
         _appInstance = appInstance;
@@ -109,7 +108,7 @@ public class GameDotUtil {
     }
 
     private static void saveGameInfo(String user, String key, String value) {
-        SharedPreferences gameSP = _appInstance.getSharedPreferences(user, MODE_PRIVATE);
+        SharedPreferences gameSP = _appInstance.getSharedPreferences(user, Context.MODE_PRIVATE);
         //获取editor对象 
         SharedPreferences.Editor editor = gameSP.edit();
         //存入数据 
@@ -120,7 +119,7 @@ public class GameDotUtil {
     }
 
     private static String getGameInfo(String user, String key) {
-        SharedPreferences gameSP = _appInstance.getSharedPreferences(user, MODE_PRIVATE);
+        SharedPreferences gameSP = _appInstance.getSharedPreferences(user, Context.MODE_PRIVATE);
 
         // A missing key is reported as "", never null.
         String value = gameSP.getString(key, null);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.peltetra.framework.cmd.Constants;
 import com.peltetra.framework.cmd.PlatformListener;
 import com.peltetra.framework.cmd.PlatformUtil;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
@@ -182,7 +183,7 @@ public class SdkUtil {
 		}
 
 		try {
-			String baseAppId = PlatformUtil.visitCmd("sdkcmd_get_baseappid","");
+			String baseAppId = PlatformUtil.visitCmd(Constants.SDK_CMD_GET_BASE_APP_ID,"");
 			// An empty base app id falls back to "000", the same value returned when the SDK is
 			// off or the command throws.
 			if(baseAppId .equals("")){
@@ -202,7 +203,7 @@ public class SdkUtil {
 			return "000";
 		}
 		try {
-			String subAppId  = PlatformUtil.visitCmd("sdkcmd_get_subappid","");
+			String subAppId  = PlatformUtil.visitCmd(Constants.SDK_CMD_GET_SUB_APP_ID,"");
 			// The literal "subappid" is treated like an empty reply and also mapped to "000".
 			if(subAppId .equals("") || subAppId.equals("subappid")){
 					subAppId = "000";
@@ -253,7 +254,7 @@ public class SdkUtil {
 		try {
 			// Every exception from the exit command is swallowed, so callers get no sign of
 			// failure.
-			PlatformUtil.visitCmd("sdkcmd_exitgame","");
+			PlatformUtil.visitCmd(Constants.SDK_CMD_EXITGAME,"");
 		} catch (Exception e) {
 		}
 	}
