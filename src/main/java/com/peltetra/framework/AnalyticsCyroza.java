@@ -158,7 +158,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics {
             }
 
             @Override
-            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 

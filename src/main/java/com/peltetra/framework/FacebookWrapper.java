@@ -457,19 +457,19 @@ public class FacebookWrapper {
             }
 
 			@Override
-            public void onNewIntent(Intent arg0) {
+            public void onNewIntent(Intent intent) {
             }
 
 			@Override
             public void onBackPressed() {}
 			@Override
-            public void onWindowFocusChanged(boolean arg0) {}
+            public void onWindowFocusChanged(boolean hasFocus) {}
 			@Override
             public void onStop() {}
 			@Override
             public void onStart() {}
 			@Override
-            public void onSaveInstanceState(Bundle arg0) {}
+            public void onSaveInstanceState(Bundle outState) {}
 			@Override
             public void onResume() {}
 			@Override
@@ -479,9 +479,9 @@ public class FacebookWrapper {
 			@Override
             public void onDestroy() {}
 			@Override
-            public void onCreate(Bundle arg0) {}
+            public void onCreate(Bundle savedInstanceState) {}
 			@Override
-            public void onConfigurationChanged(Configuration arg0) {}
+            public void onConfigurationChanged(Configuration newConfig) {}
 
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

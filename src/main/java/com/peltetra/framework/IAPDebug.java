@@ -62,14 +62,14 @@ public class IAPDebug implements InterfaceIAP {
         return new IAPDebug();
    }
     
-    public void customFunctionResult(final String paramString1,
-            final String paramString2) {
-        LogD("customFunctionResult( "+paramString1+", "+paramString2+") invoked!");
+    public void customFunctionResult(final String funcName,
+            final String funcMsg) {
+        LogD("customFunctionResult( "+funcName+", "+funcMsg+") invoked!");
         PluginWrapper.postOnMainThread(new Runnable() {
 
             @Override
             public void run() {
-                IAPWrapper.onCustomFunctionResult(null, paramString1, paramString2);
+                IAPWrapper.onCustomFunctionResult(null, funcName, funcMsg);
             }
         });
 
@@ -186,17 +186,17 @@ public class IAPDebug implements InterfaceIAP {
         	ext = "";
         }
         // count is at least 1 and unit price at least 0.01; the stored price is the total
-        int productCount1 = Integer.parseInt(productCount);
-        if(productCount1<1){
-        	productCount1 = 1; 	
+        int count = Integer.parseInt(productCount);
+        if(count<1){
+        	count = 1; 	
         }
-        float productPrice1 = Float.parseFloat(productPrice) ;
-        if( productPrice1 <0.01){
-        	productPrice1 = 0.01f;
+        float unitPrice = Float.parseFloat(productPrice) ;
+        if( unitPrice <0.01){
+        	unitPrice = 0.01f;
         }
         DecimalFormat df = new DecimalFormat("0.00");
-        productPrice = df.format(productPrice1*productCount1);    
-        productCount = String.valueOf(productCount1);
+        productPrice = df.format(unitPrice*count);    
+        productCount = String.valueOf(count);
         
         // The later steps and the dialog read these adjusted values, not the caller's originals.
         productInfo.put("Product_Price", productPrice);
@@ -267,42 +267,42 @@ public class IAPDebug implements InterfaceIAP {
      * The dialog cannot be dismissed by back or by an outside touch, so the user must pick confirm
      * or cancel. Every outcome reports through onPayResult and then calls setResut.
      */
-    private void show(final Hashtable<String, String> productInfo,final Context mContext) {
+    private void show(final Hashtable<String, String> productInfo,final Context context) {
 		LogD("productInfo"+productInfo);
-		TextView e = new TextView(mContext);
-		e.setText("商品名称："+productInfo.get("Product_Name"));
-		TextView b1 = new TextView(mContext);
-		b1.setText("商品Id："+productInfo.get("Product_Id"));
-		TextView b3 = new TextView(mContext);
-		b3.setText("商品价格："+productInfo.get("Product_Price"));
-		TextView b4 = new TextView(mContext);
-		b4.setText("此为模拟SDK支付功能，只用于测试，无需支付真钱");
-		b4.getPaint().setFakeBoldText(true);
-		LinearLayout linearLayout = new LinearLayout(mContext);
+		TextView nameView = new TextView(context);
+		nameView.setText("商品名称："+productInfo.get("Product_Name"));
+		TextView idView = new TextView(context);
+		idView.setText("商品Id："+productInfo.get("Product_Id"));
+		TextView priceView = new TextView(context);
+		priceView.setText("商品价格："+productInfo.get("Product_Price"));
+		TextView noteView = new TextView(context);
+		noteView.setText("此为模拟SDK支付功能，只用于测试，无需支付真钱");
+		noteView.getPaint().setFakeBoldText(true);
+		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(30, 30, 30, 0);
-		linearLayout.addView(e, layoutParams);
-		linearLayout.addView(b1, layoutParams);
-		linearLayout.addView(b3, layoutParams);
-		linearLayout.addView(b4, layoutParams);
+		linearLayout.addView(nameView, layoutParams);
+		linearLayout.addView(idView, layoutParams);
+		linearLayout.addView(priceView, layoutParams);
+		linearLayout.addView(noteView, layoutParams);
 		
-		final AlertDialog localAlertDialog = new android.app.AlertDialog.Builder(
-				mContext).create();
-		localAlertDialog.setCancelable(false);
-		localAlertDialog.setView(linearLayout);
-		localAlertDialog.setTitle("支付");
+		final AlertDialog payDialog = new android.app.AlertDialog.Builder(
+				context).create();
+		payDialog.setCancelable(false);
+		payDialog.setView(linearLayout);
+		payDialog.setTitle("支付");
 
 		// The negative slot holds the confirm button and the positive slot holds cancel. Swapping
 		// the slots also swaps where the buttons appear.
-		localAlertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
+		payDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				"确认支付", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {				
-								IAPWrapper.sendPaymentToServer(mContext, productInfo, false,
+					public void onClick(DialogInterface dialog,
+							int which) {				
+								IAPWrapper.sendPaymentToServer(context, productInfo, false,
 											new SdkHttpListener() {
 
 									@Override
@@ -317,7 +317,7 @@ public class IAPDebug implements InterfaceIAP {
     										// is reported only when that dialog is closed.
     										if("success".equals(serverRespStatus)){
     											IAPWrapper.onPayResult(null, 0, "支付成功");
-    											DebugWrapper.getInstance().setResut(mContext);
+    											DebugWrapper.getInstance().setResut(context);
     										}else{
     											PluginWrapper.runOnMainThread(new Runnable() {
     												
@@ -344,14 +344,14 @@ public class IAPDebug implements InterfaceIAP {
 								   			                    }
 								   			                }
 								   			             }
-								   			             AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext); 
-    												     mBuilder.setTitle("发货失败").setMessage(msgBuilder.toString()).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+								   			             AlertDialog.Builder builder = new AlertDialog.Builder(context); 
+    												     builder.setTitle("发货失败").setMessage(msgBuilder.toString()).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
     												     	    public void onClick(DialogInterface dialog, int whichButton) {
     												     	    	IAPWrapper.onPayResult(null, 1, "支付失败");
-    												     	        DebugWrapper.getInstance().setResut(mContext);
+    												     	        DebugWrapper.getInstance().setResut(context);
     												     	    }
     												     	});
-    												     AlertDialog errorDialog = mBuilder.create();
+    												     AlertDialog errorDialog = builder.create();
     												     errorDialog.show();
     												}
     											});
@@ -359,36 +359,36 @@ public class IAPDebug implements InterfaceIAP {
     									} catch (JSONException e) {
     										e.printStackTrace();
     										IAPWrapper.onPayResult(null, 1, "支付失败");
-    										DebugWrapper.getInstance().setResut(mContext);
+    										DebugWrapper.getInstance().setResut(context);
     									}					
 									}
 								
 									@Override
 									public void onError() {
 											IAPWrapper.onPayResult(null, 1, "支付失败");
-											DebugWrapper.getInstance().setResut(mContext);
+											DebugWrapper.getInstance().setResut(context);
 									}
 								});						
 
 							
 							}
 						});
-		localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+		payDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				"取消支付", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {			    				           						
+					public void onClick(DialogInterface dialog,
+							int which) {			    				           						
 								IAPWrapper.onPayResult(null, 2, "支付取消");
-								DebugWrapper.getInstance().setResut(mContext);							
+								DebugWrapper.getInstance().setResut(context);							
 							}
 		});
-		localAlertDialog.show();
+		payDialog.show();
 	}
 
     @Override
-    public void setDebugMode(boolean paramBoolean) {
-        LogD("setDebugMode(" + paramBoolean
+    public void setDebugMode(boolean debug) {
+        LogD("setDebugMode(" + debug
                 + ") invoked! it is not used.");
     }
     

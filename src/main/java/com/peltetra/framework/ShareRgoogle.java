@@ -97,10 +97,10 @@ public class ShareRgoogle implements InterfaceShare{
 	}
 
 	@Override
-	public void share(Hashtable<String, String> paramHashtable) {
+	public void share(Hashtable<String, String> shareInfo) {
 		LogD("fbShare() invoked!");
 		
-		LogD("rgFacebook share-->"+paramHashtable);
+		LogD("rgFacebook share-->"+shareInfo);
 		
 		// The checks run in a fixed order: init, then network, then null input. Each failure
 		// reports code 1 directly, without posting to the main thread.
@@ -113,18 +113,18 @@ public class ShareRgoogle implements InterfaceShare{
 			return;
 		}
 		
-		if(paramHashtable == null){
+		if(shareInfo == null){
 			ShareWrapper.onShareResult(this,1,"share failed! paramHashtable is null!");
 			return;
 		}
 
 		// A missing "data" key gives null. The JSONObject constructor then throws, and that lands
 		// in the catch below.
-		String paramshare = paramHashtable.get("data");
+		String shareData = shareInfo.get("data");
 		
 		String targetLink = "";
 		try {
-			JSONObject object = new JSONObject(paramshare);
+			JSONObject object = new JSONObject(shareData);
 			// getString throws if the key is absent, so link, caption, description and picture are
 			// all required.
 			targetLink = object.getString("link");

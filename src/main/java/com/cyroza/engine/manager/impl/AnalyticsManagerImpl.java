@@ -31,20 +31,20 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
     }
 
     /**
-     * Only a equal to 0 triggers an upload. Any other value does nothing. Each accepted call also
+     * Only type 0 triggers an upload. Any other value does nothing. Each accepted call also
      * schedules a new heartbeat chain, which replaces the one before.
      */
     @Override
-    public void analyticsUser(int a, final GameUserInfo gameUserInfo) {
+    public void analyticsUser(int type, final GameUserInfo gameUserInfo) {
 
         /*游戏传入的渠道id与本地渠道id不同时，两边各统计一次*/
-        Log.e(TAG, "analyticsUser---->" + a + "---SET_GAME_INFO---->" + gameUserInfo);
+        Log.e(TAG, "analyticsUser---->" + type + "---SET_GAME_INFO---->" + gameUserInfo);
         // A fresh trace id is set for this action. The heartbeat timer later replaces it with its
         // own id.
         PTLog.cleanTraceId();
         PTLog.createTraceId("SET_GAME_INFO");
 
-        if (a == 0) {//上传设置游戏数据
+        if (type == 0) {//上传设置游戏数据
             if (PTController.foreign) {//国外
                 // The platform upload runs 800 ms later, on the main thread. This gives
                 // getGameChannelID a chance to set mChannelID first. The domestic branch below
