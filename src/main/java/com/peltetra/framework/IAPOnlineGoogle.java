@@ -514,12 +514,12 @@ public class IAPOnlineGoogle implements InterfaceIAP {
 
 	}
 
-	public static void sendLocalPaymentOrder(String gameOrderId,
-			String productId, String productName, String productPrice,
-			String productCount) {
-		LogD("sendLocalPaymentOrder invoked! orderId:"+ productCount);
+	public static void sendLocalPaymentOrder(String amount,
+			String currency, String purchaseData, String purchaseSignature,
+			String orderId) {
+		LogD("sendLocalPaymentOrder invoked! orderId:"+ orderId);
 		// 从本地恢复上一单的付款详情
-		Hashtable<String, String> payHashtable = GoogleWrapper.getPaymentInfoToRSDKServer(gameOrderId, productId, productName, productPrice, productCount);
+		Hashtable<String, String> payHashtable = GoogleWrapper.getPaymentInfoToRSDKServer(amount, currency, purchaseData, purchaseSignature, orderId);
 		// 发送丢失订单到游戏服务端
 		IAPWrapper.sendPaymentToServer(mActivity, payHashtable, false,
 				new SdkHttpListener() {
@@ -538,8 +538,8 @@ public class IAPOnlineGoogle implements InterfaceIAP {
 						try {
 							JSONObject json = new JSONObject(response);
 							String orderId = json.optString("orderId");
-							String str = json.optString("status");
-							if (str.equals("ok")) {
+							String status = json.optString("status");
+							if (status.equals("ok")) {
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("status", "ok");
 								jsonObject.put("game_order_id", orderId);

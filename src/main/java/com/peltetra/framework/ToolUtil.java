@@ -116,12 +116,12 @@ public class ToolUtil {
     /**
      * @descibe 解析assets中的PTTrackerSDK.xml配置文件
      */
-    public static String initFromXML(Activity mContext) {
+    public static String initFromXML(Activity activity) {
         String appId = "", appKey = "";
         InputStream input = null;
         try {
             XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
-            input = mContext.getAssets().open("CyroZaSDK.xml");
+            input = activity.getAssets().open("CyroZaSDK.xml");
             xmlParser.setInput(input, "UTF-8");
             // The loop reads the event type again at its top, so this first read only matters when
             // the document is already at its end.
@@ -167,7 +167,7 @@ public class ToolUtil {
             // failure are still returned below.
             Log.e(TAG, "initFromXML: " + e.toString());
             // 配置文件读取失败,弹框提示
-            Toast.makeText(mContext, "Cannot init RunConfig from XML.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Cannot init RunConfig from XML.", Toast.LENGTH_SHORT).show();
         } finally {
             if (input != null) {
                 try {

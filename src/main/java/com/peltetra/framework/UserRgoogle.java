@@ -335,9 +335,9 @@ public class UserRgoogle implements InterfaceUser{
         try{
             // The context must be the launching Activity; a cast failure is caught by the outer
             // handler and only logged, so no callback fires.
-            Uri intent = ((Activity)mContext).getIntent().getData();
+            Uri appLinkData = ((Activity)mContext).getIntent().getData();
             // No link data still reports success, code 0, with empty params.
-            if(intent==null){
+            if(appLinkData==null){
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("code",0);
@@ -350,7 +350,7 @@ public class UserRgoogle implements InterfaceUser{
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("code",0);
-                    jsonObject.put("params",intent.toString());
+                    jsonObject.put("params",appLinkData.toString());
                     ((Activity)mContext).getIntent().setData(null);
                     ((Activity)mContext).getIntent().setFlags(0);
                     RSDKUser.onCustomFunctionCallBack(getPluginId()+"getDeepLinkData", jsonObject.toString());

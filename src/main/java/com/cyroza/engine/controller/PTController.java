@@ -354,10 +354,10 @@ public final class PTController {
     }
 
     /**
-     * Replaces any running timer; periodStr is a period in milliseconds and must be positive, or
+     * Replaces any running timer; period is in milliseconds and must be positive, or
      * Timer.schedule throws.
      */
-    public static void startTimer(final String timestamp,final String log_level, final String log_key, final String msg, final int periodStr) {
+    public static void startTimer(final String timestamp,final String log_level, final String log_key, final String msg, final int period) {
 
         if (mTimer != null) {
             mTimer.cancel();
@@ -375,7 +375,7 @@ public final class PTController {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                Log.e("日志打点", "开启轮询间隔时间" + periodStr);
+                Log.e("日志打点", "开启轮询间隔时间" + period);
                 GameClientLogReportBean bean = new GameClientLogReportBean();
                 bean.setApp_id(appId);
                 bean.setLog_timestamp(timestamp);
@@ -411,7 +411,7 @@ public final class PTController {
 
         mTimer = new Timer();
         // Delay 0 means the first report goes out immediately.
-        mTimer.schedule(mTimerTask, 0, periodStr);//每隔 间隔时间 执行一次 run
+        mTimer.schedule(mTimerTask, 0, period);//每隔 间隔时间 执行一次 run
     }
 
     public static void stopTimer() {

@@ -113,16 +113,16 @@ public class SystemInfo implements PTNotProguard {
     }
 
     private Context mContext;
-    public static void setOAID(String vaid) {
-        OAID = vaid;
+    public static void setOAID(String oaid) {
+        OAID = oaid;
     }
 
     public static void setVAID(String vaid) {
         VAID = vaid;
     }
 
-    public static void setAAID(String vaid) {
-        AAID = vaid;
+    public static void setAAID(String aaid) {
+        AAID = aaid;
     }
 // 通过反射从 MiitHelper 获取 OAID/VAID/AAID
     private void getMiitInfo() {

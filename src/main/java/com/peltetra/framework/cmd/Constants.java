@@ -5,12 +5,8 @@ package com.peltetra.framework.cmd;
  * value breaks any caller that sends the old text.
  */
 public class Constants {
-    /**
-     * The constant names spell CDM here, but the values still use the "sdkcmd_" prefix like the
-     * rest.
-     */
-    public static final String SDK_CDM_GUIDFINISH_ANALYTICS = "sdkcmd_guidfinish_analytics";
-    public static final String SDK_CDM_ONLINETIME_ANALYTICS = "sdkcmd_onlinetime_analytics";
+    public static final String SDK_CMD_GUIDFINISH_ANALYTICS = "sdkcmd_guidfinish_analytics";
+    public static final String SDK_CMD_ONLINETIME_ANALYTICS = "sdkcmd_onlinetime_analytics";
     public static  final String SDK_CMD_ACCOUNTSWITCH = "sdkcmd_accountswitch";
     public static final String SDK_CMD_BINDACCOUNT = "sdkcmd_bindaccount";
     public static final String SDK_CMD_BIND_FACEBOOK = "sdkcmd_bindfacebook";

@@ -122,7 +122,7 @@ public class PlatformUtil {
             case Constants.SDK_CMD_UPLEVEL_ANALYTICS:
                 platform.updateAnalytics(gson.fromJson(info, AnalyticsInfo.class));
                 return "";
-            case Constants.SDK_CDM_GUIDFINISH_ANALYTICS:
+            case Constants.SDK_CMD_GUIDFINISH_ANALYTICS:
                 platform.tutorialAnalytics(gson.fromJson(info, AnalyticsInfo.class));
                 return "";
             case Constants.SDK_CMD_GUID_ANALYTICS:
@@ -131,7 +131,7 @@ public class PlatformUtil {
             case Constants.SDK_CMD_CUSTOMEVENT_ANALYTICS:
                 platform.customAnalytics(gson.fromJson(info, AnalyticsInfo.class));
                 return "";
-            case Constants.SDK_CDM_ONLINETIME_ANALYTICS:
+            case Constants.SDK_CMD_ONLINETIME_ANALYTICS:
                 platform.onlineAnalytics(gson.fromJson(info, AnalyticsInfo.class));
                 return "";
             case Constants.SDK_CMD_STARTPUSH:

@@ -7,7 +7,7 @@ package com.peltetra.framework.controller;
 public class ControlTime {
 
 
-    private boolean mTimestamp;
+    private boolean mClickedRecently;
     private boolean mCallbackState;
     private static ControlTime mControlTime;
     private boolean mCurrentStatus;
@@ -44,15 +44,15 @@ public class ControlTime {
         if(mControlTime == null){
             return false;
         }
-        if(!mTimestamp) {
-            mTimestamp = true;
+        if(!mClickedRecently) {
+            mClickedRecently = true;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
                         Thread.sleep(1000);
-                        mTimestamp = false;
+                        mClickedRecently = false;
                     } catch (Exception e) {
                     }
                 }

@@ -114,12 +114,12 @@ public class HookStartActivityUtil {
         Field mInstanceField = singleton.getDeclaredField("mInstance");
         mInstanceField.setAccessible(true);
         // IActivityManager 接口类型
-        Object IActivityManager = mInstanceField.get(gDefault);
+        Object iActivityManager = mInstanceField.get(gDefault);
         // 源头
         Class<?> iActivityManagerClass = Class.forName("android.app.IActivityManager");
         // 设置 动态代理
         Object proxy = Proxy.newProxyInstance(HookStartActivityUtil.class.getClassLoader(),
-                new Class<?>[] { iActivityManagerClass }, new StartActivityInvocationHandler(IActivityManager));
+                new Class<?>[] { iActivityManagerClass }, new StartActivityInvocationHandler(iActivityManager));
 
         // From here on, every IActivityManager call in this process goes through the proxy.
         mInstanceField.set(gDefault, proxy);

@@ -398,8 +398,8 @@ public class AppActivity extends Cocos2dxActivity {
                 // 检测patch文件是否存在
                 String strPath = root + File.separator + "patch."
                         + mainVersion + "." + packageName + ".obb";
-                File main = new File(strPath);
-                if (main.isFile()) {
+                File patch = new File(strPath);
+                if (patch.isFile()) {
                     try {
                         obb.put("patchPath", strPath);
                     } catch (JSONException e) {
