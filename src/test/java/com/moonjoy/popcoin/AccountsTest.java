@@ -47,7 +47,7 @@ public class AccountsTest {
         return (LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** J14, J18, J19, J20, J23: the debug account's login, cancel, failures, logout, switch, bind, real name, exit. */
+    /** The debug account's login, cancel, failures, logout, switch, bind, real name, exit. */
     @Test
     public void debugAccountJobs() throws Exception {
         AppActivity activity = GameHost.start();
@@ -117,7 +117,7 @@ public class AccountsTest {
         assertTrue(received("sdkcmd_login", null).contains("login cancel"));
     }
 
-    /** J15, J16, J22: Facebook without and with a signed-in account, Google, and custom functions by name. */
+    /** Facebook without and with a signed-in account, Google, and custom functions by name. */
     @Test
     public void facebookGoogleLoginsAndCustomFunctions() throws Exception {
         GameHost.start();
@@ -159,7 +159,7 @@ public class AccountsTest {
         assertTrue(awaitResult("sdkcmd_call_custom_func_callback", "0").endsWith("`true`);"));
     }
 
-    /** J17: the rjoy account's login, Facebook login, binds, unbinds, switches and new user. */
+    /** The rjoy account's login, Facebook login, binds, unbinds, switches and new user. */
     @Test
     public void rgoogleAccountJobs() throws Exception {
         GameHost.start();

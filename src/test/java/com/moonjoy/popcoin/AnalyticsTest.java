@@ -63,7 +63,7 @@ public class AnalyticsTest {
         return null;
     }
 
-    /** J37, J34, J35, J36: the tracker's start, then every analytics command to the tracker, Firebase and Facebook. */
+    /** The tracker's start, then every analytics command to the tracker, Firebase and Facebook. */
     @Test
     public void analyticsCommandsReachTheTrackerFirebaseAndFacebook() throws Exception {
         LocalBackend.setLogPolicy("1", 30000);

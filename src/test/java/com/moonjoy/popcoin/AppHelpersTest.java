@@ -32,7 +32,7 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpersTest {
-    /** J5-J12: the app's own helpers as the game calls them. */
+    /** The app's own helpers as the game calls them. */
     @Test
     public void appHelpersServeTheGame() throws Exception {
         AppActivity activity = GameHost.start();

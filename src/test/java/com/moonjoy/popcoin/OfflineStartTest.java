@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineStartTest {
-    /** J2: with no active network the start shows the network dialog and builds no plugin. */
+    /** With no active network the start shows the network dialog and builds no plugin. */
     @Test
     public void withoutNetworkTheStartAsksForOneAndBuildsNoPlugin() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

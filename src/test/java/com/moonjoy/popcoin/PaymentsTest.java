@@ -54,7 +54,7 @@ public class PaymentsTest {
         return Robolectric.buildActivity(RSDKDebugActivity.class, intent).setup().get();
     }
 
-    /** J24, J28, J27: debug pay from login to delivery, cancel, refused delivery, missing field, no network, checks. */
+    /** Debug pay from login to delivery, cancel, refused delivery, missing field, no network, checks. */
     @Test
     public void debugPayJobs() throws Exception {
         AppActivity activity = GameHost.start();
@@ -108,7 +108,7 @@ public class PaymentsTest {
         assertNotNull(awaitResult("sdkcmd_pay", "3"));
     }
 
-    /** J25, J26: Google Play products, purchase, cancel, failed delivery kept and reissued, the reissue question. */
+    /** Google Play products, purchase, cancel, failed delivery kept and reissued, the reissue question. */
     @Test
     public void googlePayJobs() throws Exception {
         BillingClient.reset();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    /** J38: the push alias topic and token at start, sdkcmd_startpush, and a new token from the service. */
+    /** The push alias topic and token at start, sdkcmd_startpush, and a new token from the service. */
     @Test
     public void pushTokenReachesTheGame() throws Exception {
         GameHost.start();
@@ -34,7 +34,7 @@ public class ServicesTest {
         assertEquals("{\"googlePushToken\":\"fresh-token\"}", GameHost.info(awaitResult("sdkcmd_startpush", "1")));
     }
 
-    /** J39: a rewarded ad without and with a fill, and the capped question. */
+    /** A rewarded ad without and with a fill, and the capped question. */
     @Test
     public void rewardedAdsAnswerTheGame() throws Exception {
         GameHost.start();
@@ -50,7 +50,7 @@ public class ServicesTest {
         assertEquals("{\"code\":0,\"data\":\"false\"}", GameHost.info(awaitResult("sdk_cmd_is_ad_capped", "0")));
     }
 
-    /** J40: Adjust and Bugly from the manifest, their commands, versions, app ids, cutout, unservable keys. */
+    /** Adjust and Bugly from the manifest, their commands, versions, app ids, cutout, unservable keys. */
     @Test
     public void servicesAndGetCommands() throws Exception {
         GameHost.start();

@@ -29,7 +29,7 @@ public class SocialTest {
         return new JSONObject().put("data", new JSONObject().put("url", url));
     }
 
-    /** J29, J30, J31: the debug social plugin's invite, friends and my info. */
+    /** The debug social plugin's invite, friends and my info. */
     @Test
     public void debugInviteFriendsAndMyInfo() throws Exception {
         GameHost.start();
@@ -41,7 +41,7 @@ public class SocialTest {
         assertTrue(awaitResult("sdk_getmyinfo", "29").contains("Test Player"));
     }
 
-    /** J29-J32: Facebook invite, friends (gif pictures replaced), my info, share, share cancel, Graph error. */
+    /** Facebook invite, friends (gif pictures replaced), my info, share, share cancel, Graph error. */
     @Test
     public void facebookInviteFriendsMyInfoAndShare() throws Exception {
         GameHost.start();
@@ -76,7 +76,7 @@ public class SocialTest {
         assertTrue(awaitResult("sdk_getmyinfo", "29").endsWith("`{}`);"));
     }
 
-    /** J33: the Rgoogle share plugin's refusals, and no result for valid data. */
+    /** The Rgoogle share plugin's refusals, and no result for valid data. */
     @Test
     public void rgShareRefusesIncompleteDataAndNoNetwork() throws Exception {
         GameHost.start();

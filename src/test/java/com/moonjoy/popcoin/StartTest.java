@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** J1, J3: splash, every configured plugin built with the activity, sdkcmd_init to the registered callback. */
+    /** Splash, every configured plugin built with the activity, sdkcmd_init to the registered callback. */
     @Test
     public void startShowsSplashBuildsPluginsAndReportsInitToTheRegisteredCallback() throws Exception {
         AppActivity activity = GameHost.start();
@@ -46,7 +46,7 @@ public class StartTest {
                 Cocos2dxJavascriptJavaBridge.EVALUATED.get(Cocos2dxJavascriptJavaBridge.EVALUATED.size() - 1));
     }
 
-    /** J13: forwarded activity callbacks reach every plugin's registered callback (Facebook's and Google's). */
+    /** Forwarded activity callbacks reach every plugin's registered callback (Facebook's and Google's). */
     @Test
     public void forwardedActivityCallbacksReachEveryRegisteredPluginCallback() throws Exception {
         AppActivity activity = GameHost.start();
