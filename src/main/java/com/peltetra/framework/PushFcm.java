@@ -174,9 +174,8 @@ public class PushFcm implements InterfacePush{
         PluginWrapper.postOnMainThread(new Runnable() {
             @Override
             public void run() {
-                JSONObject registerResult = null;
                 try {
-                    registerResult = new JSONObject();
+                    JSONObject registerResult = new JSONObject();
                     registerResult.put("googlePushToken", refreshedToken);
                     PushWrapper.onActionResult(mPush, 1, registerResult.toString());
                 } catch (JSONException e) {

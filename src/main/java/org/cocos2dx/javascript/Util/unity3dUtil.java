@@ -63,22 +63,21 @@ public class unity3dUtil extends GameEngineInterface {
      */
     public void unity3dCmdResult(Activity appActivity, String cmd, String code, String info) {
 
-        JSONObject m = null;
+        JSONObject payload = new JSONObject();
         try {
-            m = new JSONObject();
             // A null info makes put remove the key, so "data" is left out of the payload.
-            m.put("data",info);
-            m.put("cmd",cmd);
-            m.put("code",code);
+            payload.put("data",info);
+            payload.put("cmd",cmd);
+            payload.put("code",code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        print("======>调用客户端监听函数<======："+m);
+        print("======>调用客户端监听函数<======："+payload);
 
         try {
             // This uses the className and funcName saved by resigterFunc. Before that call, both
             // are empty.
-            RayUtils.invokeStaticMethod(String.valueOf(RayUtils.getMetaValue(AppActivity.ctx,"JniClass")), "UnitySendMessage", new Class[] { String.class, String.class,String.class }, className,funcName,m.toString());
+            RayUtils.invokeStaticMethod(String.valueOf(RayUtils.getMetaValue(AppActivity.ctx,"JniClass")), "UnitySendMessage", new Class[] { String.class, String.class,String.class }, className,funcName,payload.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

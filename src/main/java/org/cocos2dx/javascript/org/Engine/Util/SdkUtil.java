@@ -75,16 +75,14 @@ public class SdkUtil {
 	}
 
 	public static void registerUnityListenFuncID(String funcName,String className) {
-		JSONObject obj = null;
+		JSONObject obj = new JSONObject();
 		try {
-			obj = new JSONObject();
             obj.put("listenFunctionName",funcName);
             obj.put("listenClassName",className);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// If building the JSON fails, obj is still non-null, so a partly filled object is
-		// registered.
+		// If building the JSON fails, a partly filled object is registered.
 		GameEngineFactory.getInstance().resigterFunc(obj.toString());
 	}
 
